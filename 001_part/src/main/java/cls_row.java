@@ -1,0 +1,5 @@
+public class cls_row {
+	int	loc, pen, brush, style;
+	String Name;
+
+}
