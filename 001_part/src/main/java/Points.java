@@ -46,7 +46,7 @@ public class Points{
 
     WorkTrack=Work_Track;
     PathI=Path;
-    PntsPath=Path+"\\DATA\\"+WorkRst+"\\POINTS\\";
+    PntsPath=Path+"/DATA/"+WorkRst+"/POINTS/";
 
     File vec_path=new File(PntsPath);
 
@@ -105,7 +105,7 @@ public class Points{
   }
 
   Image getIcon(String Icon){
-    String path=PathI+"\\ICON\\"+Icon;
+    String path=PathI+"/ICON/"+Icon;
     return Toolkit.getDefaultToolkit().getImage(path);  
   }
 
@@ -344,7 +344,7 @@ public class Points{
     String Exe=getExe(num);
     if(Exe==null) return;
     String ExeName=Exe;
-    Exe=PathI+"\\EXE\\"+Exe;
+    Exe=PathI+"/EXE/"+Exe;
 
     int c_hook=Integer.valueOf(Hook).intValue()/scale_k;//учитываем масштаб при расчете зоны
 
@@ -389,7 +389,7 @@ public class Points{
 
   private boolean isInExeFolder(String name){
     try{
-      File dir=new File(PathI+"\\EXE");
+      File dir=new File(PathI+"/EXE");
       String base=dir.getCanonicalPath()+File.separator;
       String target=new File(dir,name).getCanonicalPath();
       return target.startsWith(base);

@@ -216,7 +216,7 @@ public gigview(String S)  {
    height = height - 20;
    this.setLayout(null);
    String classPath = System.getProperty("java.class.path",".");
-   int ind =  classPath.indexOf(';');
+   int ind =  classPath.indexOf(File.pathSeparatorChar);
    if(ind !=-1) Path = classPath.substring(0,ind);
    PathI = Path;
    
@@ -224,13 +224,13 @@ public gigview(String S)  {
    
   
   try{  
-    plusButton.addImage(PathI+ "\\IMAGES\\pl.gif");
-    minusButton.addImage(PathI+ "\\IMAGES\\min.gif");
-    rectButton.addImage(PathI+ "\\IMAGES\\plus.gif");
-    moveButton.addImage(PathI+ "\\IMAGES\\lapa.gif");
-    settingButton.addImage(PathI+ "\\IMAGES\\tools.gif");
-    openButton.addImage(PathI + "\\IMAGES\\open.gif");
-    helpButton.addImage(PathI + "\\IMAGES\\help.gif");
+    plusButton.addImage(PathI+ "/IMAGES/pl.gif");
+    minusButton.addImage(PathI+ "/IMAGES/min.gif");
+    rectButton.addImage(PathI+ "/IMAGES/plus.gif");
+    moveButton.addImage(PathI+ "/IMAGES/lapa.gif");
+    settingButton.addImage(PathI+ "/IMAGES/tools.gif");
+    openButton.addImage(PathI + "/IMAGES/open.gif");
+    helpButton.addImage(PathI + "/IMAGES/help.gif");
       }  
   catch(Exception e){}
   buttonPanel1.setBounds(0, 26, 200, 28);
@@ -260,9 +260,9 @@ public gigview(String S)  {
   buttonPanel1.add(helpButton);
   helpButton.setBounds(172,0,28,28);
 
-  moveImage = Toolkit.getDefaultToolkit().getImage(PathI + "\\IMAGES\\lapa.gif");
-  plusImage = Toolkit.getDefaultToolkit().getImage(PathI + "\\IMAGES\\plus.gif");
-  gpsImage = Toolkit.getDefaultToolkit().getImage(PathI + "\\IMAGES\\gps.gif");
+  moveImage = Toolkit.getDefaultToolkit().getImage(PathI + "/IMAGES/lapa.gif");
+  plusImage = Toolkit.getDefaultToolkit().getImage(PathI + "/IMAGES/plus.gif");
+  gpsImage = Toolkit.getDefaultToolkit().getImage(PathI + "/IMAGES/gps.gif");
 
   gr = getGraphics();
   Img = createImage(width,height);
@@ -540,7 +540,7 @@ public gigview(String S)  {
   isLoad = false;
   boolean isNew = false;
   if(gg==null) isNew = true;
-  Path = PathI + "\\data\\"+WorkDir + "\\";
+  Path = PathI + "/DATA/"+WorkDir + "/";
   CellRect = new Rect();
   MetrRect = new Rect();
   PriorRect = new Rect();
@@ -588,7 +588,7 @@ public gigview(String S)  {
 void createHelp ()   {
   String Text = "";
   try {
-  File help_file = new File(PathI+"\\help.txt");
+  File help_file = new File(PathI+"/help.txt");
   long len = help_file.length();
   if (len!=0){
     byte[] buff = new byte[(int)len];
@@ -628,7 +628,7 @@ void setStartPar(){
   // загрузка настроек из ini.dat  
 void loadIni()  {
   try {  
-  File file = new File(PathI + "\\ini.dat");
+  File file = new File(PathI + "/ini.dat");
   int len = (int)file.length();
    
   if (!file.exists() || len < 4) {  // значения по умолчанию 
@@ -706,7 +706,7 @@ int getTrackInd(String Name)  {
 
 void saveToIni()  {
   try {  
-    File file = new File(PathI + "\\ini.dat");
+    File file = new File(PathI + "/ini.dat");
     file.delete();
     String tr = WorkTrack;
     if(tr=="")tr="null";
@@ -1209,7 +1209,7 @@ void delete(int ind){
  String Name = openList.getItem(ind);
  if(rstBox.getState()) {
   if(ind==rst_ind)return;
-  if(!deleteDir(PathI + "\\DATA\\"+ Name+"\\")) return;
+  if(!deleteDir(PathI + "/DATA/"+ Name+"/")) return;
   if(ind<rst_ind)rst_ind --;
   openList.remove(ind);  
   rst_count--;
@@ -1228,7 +1228,7 @@ void delete(int ind){
   int track_count = openList.getItemCount();
   trackNames[rst_ind] = new String[track_count];
   for(int i=0; i < track_count ; i++)  trackNames[rst_ind][i] = openList.getItem(i);
-  File f = new File(PathI + "\\DATA\\"+WorkDir+"\\POINTS\\"+ Name);
+  File f = new File(PathI + "/DATA/"+WorkDir+"/POINTS/"+ Name);
   f.delete();
   }
  if(pntBox.getState()){
@@ -1250,7 +1250,7 @@ boolean deleteDir(String dir){
       String[] files2 = file.list();
       int count2 = files2.length;
       for(int j=0;j<count2;j++){
-        String n = dir+files[i]+"\\"+files2[j];
+        String n = dir+files[i]+"/"+files2[j];
         File file2 = new File(n);
         file2.delete();        
         }
@@ -1474,7 +1474,7 @@ void processingLocatePanel(){
 
  void tf_icon_focusGained(FocusEvent e) {
     openList.setLocation(82,118);
-    File iconDir = new File(PathI+"\\ICON");
+    File iconDir = new File(PathI+"/ICON");
     String[] iconList = iconDir.list();
     showList(iconList);
     isSelIcon = true;
@@ -1483,7 +1483,7 @@ void processingLocatePanel(){
 
  void tf_exe_focusGained(FocusEvent e) {
     openList.setLocation(82,118);
-    File exeDir = new File(PathI+"\\EXE");
+    File exeDir = new File(PathI+"/EXE");
     String[] exeList = exeDir.list();
     showList(exeList);
     isSelIcon = false;
@@ -1509,17 +1509,17 @@ void setAddExePoint(){
 void editName(int ind){
  if(trackBox.getState()){
    String s = textField3.getText();
-   File old = new File(PathI + "\\DATA\\"+WorkDir+"\\POINTS\\"+trackNames[rst_ind][ind]);
+   File old = new File(PathI + "/DATA/"+WorkDir+"/POINTS/"+trackNames[rst_ind][ind]);
    trackNames[rst_ind][ind] = s;
-   File next = new File(PathI + "\\DATA\\"+WorkDir+"\\POINTS\\"+s);
+   File next = new File(PathI + "/DATA/"+WorkDir+"/POINTS/"+s);
    old.renameTo(next);
    openList.replaceItem(s,ind);
    locatePanel.setVisible(false);
    }
  if(rstBox.getState()){
    String s = textField3.getText();
-   File old = new File(PathI + "\\DATA\\"+openList.getSelectedItem());
-   File next = new File(PathI + "\\DATA\\"+s);
+   File old = new File(PathI + "/DATA/"+openList.getSelectedItem());
+   File next = new File(PathI + "/DATA/"+s);
    old.renameTo(next);
    rasterNames[ind] = s;  
    openList.replaceItem(s,ind);
@@ -1637,7 +1637,7 @@ void createTrack(String s){
     }    
   openList.add(s);
   File f;
-  f = new File(PathI + "\\DATA\\"+WorkDir+"\\POINTS\\"+ s );
+  f = new File(PathI + "/DATA/"+WorkDir+"/POINTS/"+ s );
   try {
    RandomAccessFile raf = new RandomAccessFile(f,"rw");
    raf.close();
@@ -1659,7 +1659,7 @@ void createTrack(String s){
 
 void createRstDir(String s) {
   openList.add(s);        
-  File f = new File(PathI + "\\DATA\\"+s);
+  File f = new File(PathI + "/DATA/"+s);
   f.mkdir();
   f = null;
   rst_count = openList.getItemCount();
@@ -2417,14 +2417,14 @@ iPoint convertCoor(int cx, int cy, Parametrs p) {
   }
 
 void loadDir()  {
-  String n = PathI + "\\DATA";
+  String n = PathI + "/DATA";
   File rst_dir = new File(n);
   rasterNames = rst_dir.list();
   WorkDir = rasterNames[0];
   rst_count = rasterNames.length;
   trackNames = new String[rst_count][];
   for(int i=0; i<rst_count; i++)  {
-    String n2 = n+"\\"+rasterNames[i]+"\\POINTS";
+    String n2 = n+"/"+rasterNames[i]+"/POINTS";
     File track_dir = new File(n2);
     if(!track_dir.exists()) track_dir.mkdir();
     trackNames[i] = track_dir.list();
@@ -2574,7 +2574,7 @@ void loadRstRects(){
   for(int i=0; i<rst_count; i++){
     String s = rasterNames[i];
     
-    File file = new File(PathI + "\\DATA\\"+ s+"\\parametrs.dat");
+    File file = new File(PathI + "/DATA/"+ s+"/parametrs.dat");
     long file_len =(int) file.length();
     if(file_len< 10) continue;
     RandomAccessFile raf = new RandomAccessFile(file, "r");
