@@ -1,0 +1,32 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** voice prompts: the timer hands Audio the texts of setOrient */
+public class AudioTest {
+
+	@Test
+	public void intervalZeroSpeaksTheDistanceAndTurnOnce() throws Exception {
+		ProgramFolder pf = new ProgramFolder();
+		pf.raster("r1", 200, 152, 3, true);
+		pf.write("DATA/r1/POINTS/t1", "1 150 100");
+		pf.write("ini.dat", "COM1 4800 r1 t1 1.0 100 100 20 20");
+		gigview gv = pf.start();
+		ProgramFolder.click(gv.openButton);
+		ProgramFolder.check(gv.trackBox, true);
+		ProgramFolder.pick(gv.openList, 0);
+		ProgramFolder.check(gv.pntBox, true);
+		ProgramFolder.check(gv.selBox, true);
+		ProgramFolder.pick(gv.openList, 0);
+		ProgramFolder.click(gv.moveButton);
+		ProgramFolder.drag(gv, 200, 200, 200, 180);
+		gv.speakChoice.select("0");
+		ProgramFolder.click(gv.button8);
+		gv.mt.join(5000);
+		assertTrue(gv.mt.audio.text1.startsWith(res.metrs + " "));
+		assertEquals(gv.textField2.getText(), gv.mt.audio.text1);
+		assertTrue(gv.mt.audio.text2.startsWith(res.right + " ") || gv.mt.audio.text2.startsWith(res.left + " "));
+		assertEquals(gv.textField3.getText(), gv.mt.audio.text2);
+		gv.dispose();
+	}
+}

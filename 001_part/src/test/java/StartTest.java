@@ -1,0 +1,80 @@
+import static org.junit.Assert.*;
+
+import java.awt.event.KeyEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** start, close and restart, help, resize */
+public class StartTest {
+	ProgramFolder pf;
+	gigview gv;
+
+	@Before
+	public void lay() throws Exception {
+		pf = new ProgramFolder();
+		pf.raster("r1", 200, 152, 3, true);
+		pf.raster("r2", 100, 100, 1, false);
+		pf.write("help.txt", "F1 - help");
+		pf.write("ini.dat", "COM1 4800 r1 null 2.0 100 80 20 20");
+		gv = pf.start();
+	}
+
+	@After
+	public void close() {
+		gv.dispose();
+	}
+
+	@Test
+	public void startOpensTheRasterOfIniAtItsScaleAndCentre() {
+		assertFalse(gv.isCE);
+		assertEquals(480, gv.width);
+		assertEquals("r1", gv.WorkDir);
+		assertEquals(2.0, gv.scale, 0);
+		assertEquals(1, gv.gg.gs_ind);
+		assertEquals(100, gv.mcx);
+		assertEquals(80, gv.mcy);
+		// level 2 is 100x76 in cells of 64: all four cells are visible and loaded
+		assertEquals(4, gv.imgSrc.size());
+		assertTrue(gv.geo_scale > 0);
+	}
+
+	@Test
+	public void closeWritesIniAndTheNextStartRestoresIt() throws Exception {
+		ProgramFolder.click(gv.plusButton);
+		ProgramFolder.drag(gv, 0, 0, 0, 0);
+		gv.mcx = 120;
+		gv.tf_hook.setText("30");
+		gv.saveToIni();
+		gv.dispose();
+		gv = pf.start();
+		assertEquals(1.0, gv.scale, 0);
+		assertEquals(0, gv.gg.gs_ind);
+		assertEquals(120, gv.mcx);
+		assertEquals(80, gv.mcy);
+		assertEquals(30, gv.hook);
+	}
+
+	@Test
+	public void helpShowsAndHides() throws Exception {
+		ProgramFolder.click(gv.helpButton);
+		assertTrue(gv.helpPanel.isVisible());
+		assertEquals("F1 - help", gv.helpPanel.getText());
+		ProgramFolder.click(gv.helpButton);
+		assertFalse(gv.helpPanel.isVisible());
+		ProgramFolder.key(gv, KeyEvent.VK_F1);
+		assertTrue(gv.helpPanel.isVisible());
+		ProgramFolder.mouse(gv, java.awt.event.MouseEvent.MOUSE_PRESSED, 200, 300);
+		assertFalse(gv.helpPanel.isVisible());
+	}
+
+	@Test
+	public void resizeRelaysTheMap() throws Exception {
+		gv.setSize(800, 620);
+		assertTrue(ProgramFolder.waitFor(() -> gv.width == 800));
+		assertEquals(600, gv.height);
+		assertEquals(800 / 64 + 2, gv.win_col_count);
+		assertEquals(800, gv.helpPanel.getWidth());
+	}
+}
