@@ -2304,14 +2304,14 @@ void loadParametrs(){
    if(!f.exists()) {
      RandomAccessFile raf = new RandomAccessFile(f,"rw");
      raf.close();
-     vr = null;
+     rv = null;
      vr = null;
      rst_rects = null;
      return;
      }
    int len =(int)f.length();
    if(len==0) {
-     vr = null;
+     rv = null;
      vr = null;
      rst_rects = null;
      return;
