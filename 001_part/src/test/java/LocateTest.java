@@ -1,0 +1,54 @@
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** the settings panel and locate "навиг." */
+public class LocateTest {
+	ProgramFolder pf;
+	gigview gv;
+
+	@Before
+	public void lay() throws Exception {
+		pf = new ProgramFolder();
+		pf.raster("r1", 200, 152, 3, true);
+		pf.write("ini.dat", "COM1 4800 r1 null 1.0 100 100 20 20");
+		gv = pf.start();
+		ProgramFolder.click(gv.settingButton);
+	}
+
+	@After
+	public void close() {
+		gv.dispose();
+	}
+
+	@Test
+	public void locateShowsTheCentreAndMovesToTypedCoordinates() throws Exception {
+		ProgramFolder.check(gv.locBox, true);
+		assertTrue(gv.locatePanel.isVisible());
+		assertEquals(PointsPanelTest.geo(100, 100), gv.textField2.getText());
+		ProgramFolder.click(gv.moveButton);
+		ProgramFolder.drag(gv, 200, 200, 170, 200);
+		// 30 pixels east of the previous centre: about 307 m at azimuth 90
+		String[] d = gv.textField3.getText().split(" ");
+		assertEquals(307, Integer.parseInt(d[0]), 10);
+		assertEquals(90, Integer.parseInt(d[1]), 1);
+		ProgramFolder.click(gv.moveButton);
+		gv.textField2.setText(PointsPanelTest.geo(150, 50));
+		ProgramFolder.click(gv.button8);
+		assertEquals(150, gv.mcx, 1);
+		assertEquals(50, gv.mcy, 1);
+	}
+
+	@Test
+	public void closingSettingsWritesIni() throws Exception {
+		gv.tf_comm.setText("/dev/ttyS9");
+		gv.tf_speed.setText("9600");
+		gv.tf_hook.setText("35");
+		gv.tf_step.setText("15");
+		ProgramFolder.click(gv.settingButton);
+		assertFalse(gv.settingPanel.isVisible());
+		assertEquals("/dev/ttyS9 9600 r1 null 1.0 100 100 35 15", pf.read("ini.dat"));
+	}
+}

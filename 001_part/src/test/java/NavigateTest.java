@@ -1,0 +1,58 @@
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** select and navigate: to a point, along a track */
+public class NavigateTest {
+	ProgramFolder pf;
+	gigview gv;
+
+	@Before
+	public void lay() throws Exception {
+		pf = new ProgramFolder();
+		pf.raster("r1", 200, 152, 3, true);
+		pf.write("DATA/r1/POINTS/t1", "1 100 100\n2 150 100");
+		pf.write("ini.dat", "COM1 4800 r1 t1 1.0 100 100 20 20");
+		gv = pf.start();
+		ProgramFolder.click(gv.openButton);
+		ProgramFolder.check(gv.trackBox, true);
+		ProgramFolder.pick(gv.openList, 0);
+	}
+
+	@After
+	public void close() {
+		gv.dispose();
+	}
+
+	@Test
+	public void selectedPointGivesDistanceAndTurn() throws Exception {
+		ProgramFolder.check(gv.pntBox, true);
+		ProgramFolder.check(gv.selBox, true);
+		ProgramFolder.pick(gv.openList, 1);
+		// 50 pixels of about 10.2 m
+		String[] d = gv.textField2.getText().split(" ");
+		assertEquals(res.metrs, d[0]);
+		assertEquals(512, Integer.parseInt(d[1]), 15);
+		ProgramFolder.click(gv.moveButton);
+		// going south 20 pixels, the point lies at 68 degrees east of north: 112 to the left
+		ProgramFolder.drag(gv, 200, 200, 200, 180);
+		assertEquals(120, gv.mcy);
+		assertEquals(res.left + " 112", gv.textField3.getText());
+	}
+
+	@Test
+	public void selectedTrackIsFollowedToItsEnd() throws Exception {
+		ProgramFolder.check(gv.selBox, true);
+		ProgramFolder.pick(gv.openList, 0);
+		// the centre is on point 1 already: the next point is 2
+		assertEquals(1, gv.points.sel_obj);
+		assertEquals("2", gv.textField4.getText());
+		ProgramFolder.click(gv.moveButton);
+		ProgramFolder.drag(gv, 300, 300, 250, 300);
+		assertEquals(150, gv.mcx);
+		assertEquals(-1, gv.points.sel_obj);
+		assertEquals(res.end_track, gv.textField2.getText());
+	}
+}
