@@ -3,15 +3,12 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /** voice prompts: the timer hands Audio the texts of setOrient */
-public class AudioTest {
+public class AudioTest extends GigviewCase {
 
 	@Test
 	public void intervalZeroSpeaksTheDistanceAndTurnOnce() throws Exception {
-		ProgramFolder pf = new ProgramFolder();
-		pf.raster("r1", 200, 152, 3, true);
 		pf.write("DATA/r1/POINTS/t1", "1 150 100");
-		pf.write("ini.dat", "COM1 4800 r1 t1 1.0 100 100 20 20");
-		gigview gv = pf.start();
+		start("COM1 4800 r1 t1 1.0 100 100 20 20");
 		ProgramFolder.click(gv.openButton);
 		ProgramFolder.check(gv.trackBox, true);
 		ProgramFolder.pick(gv.openList, 0);
@@ -27,6 +24,5 @@ public class AudioTest {
 		assertEquals(gv.textField2.getText(), gv.mt.audio.text1);
 		assertTrue(gv.mt.audio.text2.startsWith(res.right + " ") || gv.mt.audio.text2.startsWith(res.left + " "));
 		assertEquals(gv.textField3.getText(), gv.mt.audio.text2);
-		gv.dispose();
 	}
 }

@@ -1,20 +1,9 @@
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** calibration "привязка", and the empty raster */
-public class CalibrationTest {
-	ProgramFolder pf = new ProgramFolder();
-	gigview gv;
-
-	public CalibrationTest() throws Exception {
-	}
-
-	@After
-	public void close() {
-		gv.dispose();
-	}
+public class CalibrationTest extends GigviewCase {
 
 	static double rad(double deg, double min) {
 		return (deg + min / 60) / 180 * Math.PI * 1e7;
@@ -25,8 +14,7 @@ public class CalibrationTest {
 		pf.raster("r2", 200, 152, 2, false);
 		pf.write("DATA/r2/POINTS/=c", "1 0 0 55-0-0 37-0-0\n2 200 0 55-0-0 37-3-0\n"
 			+ "3 200 150 54-58-0 37-3-0\n4 0 150 54-58-0 37-0-0");
-		pf.write("ini.dat", "COM1 4800 r2 =c 1.0 50 50 20 20");
-		gv = pf.start();
+		start("COM1 4800 r2 =c 1.0 50 50 20 20");
 		assertNull(gv.rv);
 		ProgramFolder.click(gv.settingButton);
 		ProgramFolder.click(gv.transButton);
@@ -44,8 +32,7 @@ public class CalibrationTest {
 	public void emptyRasterExpandsOneControlPointToFive() throws Exception {
 		pf.write("DATA/e/POINTS/=c", "1 0 0 55-0-0 37-0-0");
 		pf.write("DATA/e/parametrs.dat", "");
-		pf.write("ini.dat", "COM1 4800 e =c 1.0 0 0 20 20");
-		gv = pf.start();
+		start("COM1 4800 e =c 1.0 0 0 20 20");
 		assertTrue(gv.isEmptyRst);
 		ProgramFolder.click(gv.settingButton);
 		ProgramFolder.click(gv.transButton);
@@ -58,13 +45,11 @@ public class CalibrationTest {
 
 	@Test
 	public void emptyRasterLoadsTheOutlinesOfCalibratedRasters() throws Exception {
-		pf.raster("r1", 200, 152, 1, true);
 		String p = pf.read("DATA/r1/parametrs.dat");
 		pf.write("DATA/e/parametrs.dat", p);
 		pf.write("DATA/r1/parametrs.dat", p + "\n" + MyMath.geoCoorToString(new dPoint(ProgramFolder.B0 / 1e7, ProgramFolder.L0 / 1e7))
 			+ " " + MyMath.geoCoorToString(new dPoint((ProgramFolder.B0 - ProgramFolder.DB * 152) / 1e7, (ProgramFolder.L0 + ProgramFolder.DL * 200) / 1e7)));
-		pf.write("ini.dat", "COM1 4800 e null 1.0 0 0 20 20");
-		gv = pf.start();
+		start("COM1 4800 e null 1.0 0 0 20 20");
 		assertTrue(gv.isEmptyRst);
 		Rect R = gv.rst_rects[java.util.Arrays.asList(gv.rasterNames).indexOf("r1")];
 		assertEquals(0, R.left, 1);

@@ -2,31 +2,20 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** exe points: a file shown in the ImgFrame, a .exe started, as the centre comes near */
-public class ExeTest {
-	ProgramFolder pf;
-	gigview gv;
+public class ExeTest extends GigviewCase {
 
-	void start(String point) throws Exception {
-		pf = new ProgramFolder();
-		pf.raster("r1", 200, 152, 3, true);
+	void startOn(String point) throws Exception {
 		pf.write("DATA/r1/POINTS/t1", point);
-		pf.write("ini.dat", "COM1 4800 r1 t1 1.0 100 100 20 20");
-		gv = pf.start();
+		start("COM1 4800 r1 t1 1.0 100 100 20 20");
 		ProgramFolder.click(gv.moveButton);
-	}
-
-	@After
-	public void close() {
-		gv.dispose();
 	}
 
 	@Test
 	public void fileIsShownNearThePointAndHiddenAway() throws Exception {
-		start("=doc 100 60 50 ic.gif note.txt");
+		startOn("=doc 100 60 50 ic.gif note.txt");
 		pf.write("EXE/note.txt", "hello");
 		assertFalse(gv.points.frame.isVisible());
 		ProgramFolder.drag(gv, 200, 200, 200, 240);
@@ -38,7 +27,7 @@ public class ExeTest {
 
 	@Test
 	public void exeIsStartedNearThePoint() throws Exception {
-		start("=go 100 60 50 ic.gif run.exe");
+		startOn("=go 100 60 50 ic.gif run.exe");
 		File ran = new File(pf.dir, "ran");
 		pf.write("EXE/run.exe", "#!/bin/sh\ntouch '" + ran.getPath() + "'\n").setExecutable(true);
 		ProgramFolder.drag(gv, 200, 200, 200, 240);

@@ -6,13 +6,10 @@ import java.util.Locale;
 import org.junit.Test;
 
 /** the GPS port: javax.comm, CECommDriver, CESerialPort, Port */
-public class GpsTest {
+public class GpsTest extends GigviewCase {
 
 	@Test
 	public void settingsOpenThePortAndFixesMoveTheCentre() throws Exception {
-		ProgramFolder pf = new ProgramFolder();
-		pf.raster("r1", 200, 152, 3, true);
-		pf.write("ini.dat", "COM1 4800 r1 null 1.0 10 10 20 20");
 		// fixes at the raster position (100,60)
 		double B = (ProgramFolder.B0 - ProgramFolder.DB * 60) / 1e7 * 180 / Math.PI;
 		double L = (ProgramFolder.L0 + ProgramFolder.DL * 100) / 1e7 * 180 / Math.PI;
@@ -20,7 +17,7 @@ public class GpsTest {
 			(int) B, (B - (int) B) * 60, (int) L, (L - (int) L) * 60);
 		File port = pf.write("gps.nmea", fix + fix + fix);
 		System.setProperty("serial.ports", port.getPath());
-		gigview gv = pf.start();
+		start("COM1 4800 r1 null 1.0 10 10 20 20");
 		ProgramFolder.click(gv.settingButton);
 		gv.gpsBox.setState(true);
 		gv.tf_comm.setText(port.getPath());
@@ -28,6 +25,5 @@ public class GpsTest {
 		assertTrue(gv.port.isReady);
 		assertTrue(ProgramFolder.waitFor(() -> Math.abs(gv.mcx - 100) <= 1 && Math.abs(gv.mcy - 60) <= 1));
 		gv.closePort();
-		gv.dispose();
 	}
 }

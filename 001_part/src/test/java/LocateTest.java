@@ -1,26 +1,15 @@
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** the settings panel and locate "навиг." */
-public class LocateTest {
-	ProgramFolder pf;
-	gigview gv;
+public class LocateTest extends GigviewCase {
 
 	@Before
 	public void lay() throws Exception {
-		pf = new ProgramFolder();
-		pf.raster("r1", 200, 152, 3, true);
-		pf.write("ini.dat", "COM1 4800 r1 null 1.0 100 100 20 20");
-		gv = pf.start();
+		start("COM1 4800 r1 null 1.0 100 100 20 20");
 		ProgramFolder.click(gv.settingButton);
-	}
-
-	@After
-	public void close() {
-		gv.dispose();
 	}
 
 	@Test

@@ -1,25 +1,14 @@
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** zoom in, finest, zoom out, whole map, rectangle zoom, pan */
-public class MapTest {
-	ProgramFolder pf;
-	gigview gv;
+public class MapTest extends GigviewCase {
 
 	@Before
 	public void lay() throws Exception {
-		pf = new ProgramFolder();
-		pf.raster("r1", 200, 152, 3, true);
-		pf.write("ini.dat", "COM1 4800 r1 null 2.0 100 80 20 20");
-		gv = pf.start();
-	}
-
-	@After
-	public void close() {
-		gv.dispose();
+		start("COM1 4800 r1 null 2.0 100 80 20 20");
 	}
 
 	@Test

@@ -1,29 +1,18 @@
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** select and navigate: to a point, along a track */
-public class NavigateTest {
-	ProgramFolder pf;
-	gigview gv;
+public class NavigateTest extends GigviewCase {
 
 	@Before
 	public void lay() throws Exception {
-		pf = new ProgramFolder();
-		pf.raster("r1", 200, 152, 3, true);
 		pf.write("DATA/r1/POINTS/t1", "1 100 100\n2 150 100");
-		pf.write("ini.dat", "COM1 4800 r1 t1 1.0 100 100 20 20");
-		gv = pf.start();
+		start("COM1 4800 r1 t1 1.0 100 100 20 20");
 		ProgramFolder.click(gv.openButton);
 		ProgramFolder.check(gv.trackBox, true);
 		ProgramFolder.pick(gv.openList, 0);
-	}
-
-	@After
-	public void close() {
-		gv.dispose();
 	}
 
 	@Test

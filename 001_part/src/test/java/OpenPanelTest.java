@@ -4,31 +4,20 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** the open panel: rasters and tracks */
-public class OpenPanelTest {
-	ProgramFolder pf;
-	gigview gv;
+public class OpenPanelTest extends GigviewCase {
 
 	@Before
 	public void lay() throws Exception {
-		pf = new ProgramFolder();
-		pf.raster("r1", 200, 152, 3, true);
 		pf.raster("r2", 200, 152, 2, false);
 		pf.write("DATA/e/parametrs.dat", "");
 		pf.write("DATA/r1/POINTS/t1", "1 100 100\n2 150 100");
 		pf.write("DATA/r1/POINTS/t2", "1 50 50");
-		pf.write("ini.dat", "COM1 4800 r1 t1 1.0 100 100 20 20");
-		gv = pf.start();
+		start("COM1 4800 r1 t1 1.0 100 100 20 20");
 		ProgramFolder.click(gv.openButton);
-	}
-
-	@After
-	public void close() {
-		gv.dispose();
 	}
 
 	void pick(String item) throws Exception {

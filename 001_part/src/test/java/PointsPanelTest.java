@@ -2,31 +2,20 @@ import static org.junit.Assert.*;
 
 import java.awt.event.KeyEvent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** the open panel: points of the open track */
-public class PointsPanelTest {
-	ProgramFolder pf;
-	gigview gv;
+public class PointsPanelTest extends GigviewCase {
 
 	@Before
 	public void lay() throws Exception {
-		pf = new ProgramFolder();
-		pf.raster("r1", 200, 152, 3, true);
 		pf.write("DATA/r1/POINTS/t1", "1 100 100\n2 150 100");
-		pf.write("ini.dat", "COM1 4800 r1 t1 1.0 100 100 20 20");
-		gv = pf.start();
+		start("COM1 4800 r1 t1 1.0 100 100 20 20");
 		ProgramFolder.click(gv.openButton);
 		ProgramFolder.check(gv.trackBox, true);
 		ProgramFolder.pick(gv.openList, 0);
 		ProgramFolder.check(gv.pntBox, true);
-	}
-
-	@After
-	public void close() {
-		gv.dispose();
 	}
 
 	/** the typed coordinates of a raster position */

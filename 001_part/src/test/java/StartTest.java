@@ -2,28 +2,17 @@ import static org.junit.Assert.*;
 
 import java.awt.event.KeyEvent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** start, close and restart, help, resize */
-public class StartTest {
-	ProgramFolder pf;
-	gigview gv;
+public class StartTest extends GigviewCase {
 
 	@Before
 	public void lay() throws Exception {
-		pf = new ProgramFolder();
-		pf.raster("r1", 200, 152, 3, true);
 		pf.raster("r2", 100, 100, 1, false);
 		pf.write("help.txt", "F1 - help");
-		pf.write("ini.dat", "COM1 4800 r1 null 2.0 100 80 20 20");
-		gv = pf.start();
-	}
-
-	@After
-	public void close() {
-		gv.dispose();
+		start("COM1 4800 r1 null 2.0 100 80 20 20");
 	}
 
 	@Test
