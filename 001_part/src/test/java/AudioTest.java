@@ -7,11 +7,7 @@ public class AudioTest extends GigviewCase {
 
 	@Test
 	public void intervalZeroSpeaksTheDistanceAndTurnOnce() throws Exception {
-		pf.write("DATA/r1/POINTS/t1", "1 150 100");
-		start("COM1 4800 r1 t1 1.0 100 100 20 20");
-		ProgramFolder.click(gv.openButton);
-		ProgramFolder.check(gv.trackBox, true);
-		ProgramFolder.pick(gv.openList, 0);
+		startOnTrack("1 150 100");
 		ProgramFolder.check(gv.pntBox, true);
 		ProgramFolder.check(gv.selBox, true);
 		ProgramFolder.pick(gv.openList, 0);

@@ -18,6 +18,15 @@ public abstract class GigviewCase {
 		gv = pf.start();
 	}
 
+	/** starts on r1 at (100,100) with the track t1 of these points picked in the open panel */
+	void startOnTrack(String points) throws Exception {
+		pf.write("DATA/r1/POINTS/t1", points);
+		start("COM1 4800 r1 t1 1.0 100 100 20 20");
+		ProgramFolder.click(gv.openButton);
+		ProgramFolder.check(gv.trackBox, true);
+		ProgramFolder.pick(gv.openList, 0);
+	}
+
 	@After
 	public void close() {
 		if (gv != null) gv.dispose();

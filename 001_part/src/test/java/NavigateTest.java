@@ -8,11 +8,7 @@ public class NavigateTest extends GigviewCase {
 
 	@Before
 	public void lay() throws Exception {
-		pf.write("DATA/r1/POINTS/t1", "1 100 100\n2 150 100");
-		start("COM1 4800 r1 t1 1.0 100 100 20 20");
-		ProgramFolder.click(gv.openButton);
-		ProgramFolder.check(gv.trackBox, true);
-		ProgramFolder.pick(gv.openList, 0);
+		startOnTrack("1 100 100\n2 150 100");
 	}
 
 	@Test
