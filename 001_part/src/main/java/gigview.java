@@ -1673,6 +1673,7 @@ void createRstDir(String s) {
   }
 
 void this_mousePressed(MouseEvent e) {
+    requestFocus();
     ax = e.getX();
     ay = e.getY() - 20 ;
     helpPanel.setVisible(false);

@@ -3,6 +3,9 @@ import java.awt.Checkbox;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.List;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -105,6 +108,15 @@ class ProgramFolder {
 	static void click(Component c, int x, int y) throws Exception {
 		mouse(c, MouseEvent.MOUSE_PRESSED, x, y);
 		mouse(c, MouseEvent.MOUSE_RELEASED, x, y);
+	}
+
+	/** a click of the real mouse at (x,y) of c, that moves the keyboard focus as a person's does */
+	static void robotClick(Robot r, Component c, int x, int y) {
+		Point p = c.getLocationOnScreen();
+		r.mouseMove(p.x + x, p.y + y);
+		r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		r.waitForIdle();
 	}
 
 	static void drag(Component c, int x1, int y1, int x2, int y2) throws Exception {

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.awt.Robot;
 import java.awt.event.KeyEvent;
 
 import org.junit.Before;
@@ -56,6 +57,14 @@ public class StartTest extends GigviewCase {
 		assertTrue(gv.helpPanel.isVisible());
 		ProgramFolder.mouse(gv, java.awt.event.MouseEvent.MOUSE_PRESSED, 200, 300);
 		assertFalse(gv.helpPanel.isVisible());
+		// F1 through the keyboard focus: a toolbar button takes it, a click on the map gives it to the window
+		Robot r = new Robot();
+		ProgramFolder.robotClick(r, gv.plusButton2, 5, 4);
+		assertTrue(ProgramFolder.waitFor(() -> gv.plusButton2.isFocusOwner()));
+		ProgramFolder.robotClick(r, gv, 200, 300);
+		r.keyPress(KeyEvent.VK_F1);
+		r.keyRelease(KeyEvent.VK_F1);
+		assertTrue(ProgramFolder.waitFor(() -> gv.helpPanel.isVisible()));
 	}
 
 	@Test
