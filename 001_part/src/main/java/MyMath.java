@@ -20,6 +20,7 @@ public class MyMath {
 			sleep(300);
 		}catch(Exception e)
 		{
+			return;
 		}
 		 }
 	 }
@@ -189,7 +190,7 @@ static double RastTochOtrez(double x1,double y1,double x2,double y2, double x, d
 		iPoint P2;
 		Rect R1 = new Rect();
 		Rect R2 = new Rect();
-		int xmin = 0, ymin = 0, xmax = 0, ymax = 0;
+		int xmin = Integer.MAX_VALUE, ymin = Integer.MAX_VALUE, xmax = Integer.MIN_VALUE, ymax = Integer.MIN_VALUE;
 		int	ax =0 , ay =0;
 		int acount = 0;
 		int len1 = par1.length - 1;
@@ -203,7 +204,7 @@ static double RastTochOtrez(double x1,double y1,double x2,double y2, double x, d
 				if ((par2[j].x == par2[j + 1].x) && (par2[j].y == par2[j + 1].y))
 					continue;
 				if ((par1[i].x == par2[j].x) && (par1[i].y == par2[j].y)) {
-					if ((xmin == 0) && (ymin == 0)) {
+					if (acount == 0) {
 						xmin = par1[i].x;
 						ymin = par1[i].y;
 						xmax = xmin;
@@ -245,6 +246,8 @@ static double RastTochOtrez(double x1,double y1,double x2,double y2, double x, d
 
 		} // конец i
 
+		if (acount == 0)
+			return P;
 		P.x = (xmin + xmax) / 2;
 		P.y = (ymin + ymax) / 2;
 		par1 = null;
@@ -450,14 +453,14 @@ static dCoord planeToSphere(dCoord C)
 static dCoord planeToSphere(double B,double L,double H)
 {
 	dCoord c2 = new dCoord(0.0,0.0,0.0);  // в radianach параметры эллипсоида
-	double    B0, N, dB = 0;
-	L = Math.atan(L / B);
+	double    B0, N, dB = 0, x = B, y = L; // B, L, H - декартовы x, y, z
+	L = Math.atan(y / x);
 	B0 = dB;
 	B = Math.PI;
 	while (Math.abs(B - B0) > 1e-8) {
 	    B0 = B0 + dB;
 	    N = a / Math.sqrt(1 - e * Math.sin(B0) * Math.sin(B0));
-	    B = Math.atan( (H + e * N * Math.sin(B0)) /Math.sqrt(B * B + L * L));
+	    B = Math.atan( (H + e * N * Math.sin(B0)) /Math.sqrt(x * x + y * y));
 	    if ((B0 > B) || (B0 > Math.PI / 2)) {
 	      B0 = B0 - dB;
 	      dB = dB / 10;
@@ -557,9 +560,7 @@ static dCoord eler(dCoord C)
 static dCoord toCoord(dCoord C, dCoord C0, dCoord L)
 {
 	dCoord C2 = new dCoord(0.0,0.0,0.0);
-	L.x = L.x/ros;
-	L.y = L.y/ros;
-	L.z = L.z/ros;
+	L = new dCoord(L.x/ros, L.y/ros, L.z/ros); // углы вызывающего не меняются
 	
 	C2.x = 1.0 * C.x + L.z * C.y - L.y * C.z + C0.x;
 	C2.y = -L.z * C.x + 1.0 * C.y + L.x * C.z + C0.y;
@@ -593,10 +594,10 @@ static String stringFromByteRu(byte[] bytes) {
 	int len = bytes.length;
 	char []chars=new char[len];
 	for (int i = 0; i < len; i++) {		
-		if ((bytes[i] > -65) & (bytes[i] < 1)) {
+		if ((bytes[i] > -65) & (bytes[i] < 0)) {
 			chars[i] = (char)(bytes[i] + 1104);
 		} else {
-			chars[i] = (char)(bytes[i]);
+			chars[i] = (char)(bytes[i] & 0xff);
 		}
 	}
 	return new String(chars);

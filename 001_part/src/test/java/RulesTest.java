@@ -53,6 +53,40 @@ public class RulesTest {
 	}
 
 	@Test
+	public void cartesianAndRotation() {
+		// the three-double planeToSphere takes the Cartesian coordinates that sphereToPlane gives
+		dCoord X = MyMath.sphereToPlane(0.96, 0.65, 0);
+		dCoord C = MyMath.planeToSphere(X.x, X.y, X.z);
+		assertEquals(0.96, C.x, 1e-6);
+		assertEquals(0.65, C.y, 1e-6);
+		// toCoord leaves the caller's angles (seconds) as they were: a second call gives the same
+		dCoord L = new dCoord(0.35, 0, -0.66), C0 = new dCoord(25, -141, -80);
+		dCoord A = MyMath.toCoord(X, C0, L), B = MyMath.toCoord(X, C0, L);
+		assertEquals(0.35, L.x, 0);
+		assertEquals(A.x, B.x, 1e-9);
+		assertEquals(A.z, B.z, 1e-9);
+	}
+
+	@Test
+	public void polygonAcrossIsTheCentreOfTheCrossings() {
+		iPoint[] a = {new iPoint(10, 10), new iPoint(30, 10), new iPoint(30, 30), new iPoint(10, 30), new iPoint(10, 10)};
+		iPoint[] b = {new iPoint(20, 20), new iPoint(40, 20), new iPoint(40, 40), new iPoint(20, 40), new iPoint(20, 20)};
+		// the edges cross at (30,20) and (20,30)
+		iPoint P = MyMath.polygonAcross(a, b);
+		assertEquals(25, P.x);
+		assertEquals(25, P.y);
+		iPoint[] c = {new iPoint(50, 50), new iPoint(60, 50), new iPoint(60, 60), new iPoint(50, 50)};
+		P = MyMath.polygonAcross(a, c);
+		assertEquals(-1, P.x);
+		assertEquals(-1, P.y);
+	}
+
+	@Test
+	public void windows1251Text() {
+		assertEquals("Ая\0a°", MyMath.stringFromByteRu(new byte[] {(byte) 0xC0, (byte) 0xFF, 0, 'a', (byte) 0xB0}));
+	}
+
+	@Test
 	public void gigHeaderAndCells() throws Exception {
 		ProgramFolder pf = new ProgramFolder();
 		ProgramFolder.writeGig(new File(pf.dir, "1.gig"), 202, 130, 64);
