@@ -31,7 +31,7 @@ public class Points{
   Process process;
   boolean isRun;//флаг запуска программы
   ImgFrame frame=new ImgFrame("Внимание");
-  Hashtable icons;
+  Hashtable icons=new Hashtable();
 
   public Points(String Path, String WorkRst, String Work_Track, 
                                                  int gv_hook, int w_width, int w_height, int g_scale){
@@ -339,7 +339,7 @@ public class Points{
     st.nextToken();//x
     st.nextToken();//y
     String Hook=st.nextToken();
-    if(Hook=="0")
+    if(Hook.equals("0"))
       return;
     String Exe=getExe(num);
     if(Exe==null) return;
@@ -372,7 +372,7 @@ public class Points{
           isRun=true;//запускаем флаг
         }
       }
-      catch(Exception e){}
+      catch(Exception e){System.out.print(e); isRun=true;}//не повторять запуск до ухода от метки
     }
     else if(num==sel_exe){//далеко
       //выключение маркера

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 
 import org.junit.Test;
@@ -32,5 +33,19 @@ public class ExeTest extends GigviewCase {
 		pf.write("EXE/run.exe", "#!/bin/sh\ntouch '" + ran.getPath() + "'\n").setExecutable(true);
 		ProgramFolder.drag(gv, 200, 200, 200, 240);
 		assertTrue(ProgramFolder.waitFor(() -> ran.exists()));
+	}
+
+	@Test
+	public void exePointIsAddedToAnEmptyTrack() throws Exception {
+		startOnTrack("");
+		ProgramFolder.check(gv.pntBox, true);
+		ProgramFolder.check(gv.addBox, true);
+		gv.textField3.setText("=x");
+		ProgramFolder.key(gv.textField3, KeyEvent.VK_ENTER);
+		assertTrue(gv.exePanel.isVisible());
+		gv.tf_icon.setText("ic.gif");
+		gv.tf_exe.setText("note.txt");
+		ProgramFolder.key(gv.textField3, KeyEvent.VK_ENTER);
+		assertEquals("=x 100 100 20 ic.gif note.txt", pf.read("DATA/r1/POINTS/t1"));
 	}
 }
