@@ -149,7 +149,7 @@ class Port implements Runnable  {
         if(ind>5){
           if(isReady){
             try{
-              String Str= new String(readBuffer);
+              String Str= new String(readBuffer,0,ind);
               if(gv!=null){
                 if(Str!=""){
                   if(gv.textField!=null){
@@ -163,7 +163,7 @@ class Port implements Runnable  {
           }
         }
       }
-      catch(IOException e){}
+      catch(IOException e){System.out.print(e); return;}//порт отказал: чтение прекращается
     }
   }
 
@@ -176,7 +176,7 @@ class Port implements Runnable  {
       gv.mcy=MyMath.Trunk(P.y);
       gv.showGig();//перерисовка при поступлении координат
       setAzSpeed();
-      if(gv.points.sel_obj!=-1){
+      if(gv.points!=null && gv.points.sel_obj!=-1){
         gv.locatePanel.setVisible(true);
         gv.setOrient();
       }
@@ -195,8 +195,8 @@ class Port implements Runnable  {
     int len2=(int) Math.sqrt(dx*dx+dy*dy)*gv.geo_scale/3000;
     if(len2<gv.step) return;
     double az=MyMath.Trunk(Math.atan2(dy,dx)*57.3);
-    double speed=(System.currentTimeMillis()-startTime)/100.0/3.6;
-    speed=MyMath.Trunk(speed)/10;
+    double speed=len2*36000.0/(System.currentTimeMillis()-startTime);//км/ч*10
+    speed=MyMath.Trunk(speed)/10.0;
     String s=Double.toString(az)+" "+Double.toString(speed);
     gv.textField.setText(s);
     gv.prior_step_y=gv.mcy;

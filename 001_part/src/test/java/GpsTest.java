@@ -15,7 +15,7 @@ public class GpsTest extends GigviewCase {
 		double L = (ProgramFolder.L0 + ProgramFolder.DL * 100) / 1e7 * 180 / Math.PI;
 		String fix = String.format(Locale.ROOT, "$GPGLL,%02d%07.4f,N,%03d%07.4f,E,120000,A*00\r\n",
 			(int) B, (B - (int) B) * 60, (int) L, (L - (int) L) * 60);
-		File port = pf.write("gps.nmea", fix + fix + fix);
+		File port = pf.write("gps.nmea", fix + fix + fix + "$GPGLL,,,,,120000,V*00\r\n");
 		System.setProperty("serial.ports", port.getPath());
 		start("COM1 4800 r1 null 1.0 10 10 20 20");
 		ProgramFolder.click(gv.settingButton);
@@ -24,6 +24,17 @@ public class GpsTest extends GigviewCase {
 		ProgramFolder.click(gv.settingButton);
 		assertTrue(gv.port.isReady);
 		assertTrue(ProgramFolder.waitFor(() -> Math.abs(gv.mcx - 100) <= 1 && Math.abs(gv.mcy - 60) <= 1));
+		// the void fix, shorter than those before it, is shown without their bytes
+		assertTrue(ProgramFolder.waitFor(() -> gv.textField.getText().trim().equals("$GPGLL,,,,,120000,V*00")));
+		Port p = gv.port;
 		gv.closePort();
+		// a step of 100 pixels east in 10 s: azimuth and speed in km/h
+		gv.prior_step_x = gv.mcx - 100;
+		gv.prior_step_y = gv.mcy;
+		p.startTime = System.currentTimeMillis() - 10000;
+		p.setAzSpeed();
+		String[] s = gv.textField.getText().split(" ");
+		assertEquals("90.0", s[0]);
+		assertEquals(100 * gv.geo_scale / 3000 * 0.36, Double.parseDouble(s[1]), 0.2);
 	}
 }
