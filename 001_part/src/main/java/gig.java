@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.io.RandomAccessFile;
 
 public class gig {
@@ -44,10 +45,11 @@ public class gig {
 			cell_source=new byte[bytes_len];
 
 			gs[gs_ind].raf.seek(pos1);
-			gs[gs_ind].raf.read(cell_source);
+			gs[gs_ind].raf.readFully(cell_source);
 		}
 		catch (Exception e) {
 			System.out.print(e);
+			cell_source=new byte[0]; // ячейка не читается: пустая
 		}
 	}
 	/**
@@ -146,6 +148,7 @@ public class gig {
 		}
 		catch (Exception e) {
 			System.out.print(e);
+			scale_count=i; // масштаб не читается: растр - из масштабов до него
 		}
 		
 		gs[i].mcx=gs[i].rst_width/2;
@@ -160,31 +163,24 @@ public class gig {
 			loadData(i,cur_scale);
 			cur_scale*=2;
 		}
+		gigSource[] loaded=new gigSource[scale_count];
+		System.arraycopy(gs,0,loaded,0,scale_count);
+		gs=loaded;
 	}
 
-	int readWinInt(RandomAccessFile ra)
+	int readWinInt(RandomAccessFile ra) throws IOException
 	{
 		byte[] bf=new byte[4];
 		
-		try{
-			ra.read(bf,0,4);
-		}
-		catch (Exception e) {
-			System.out.print(e);
-		}
+		ra.readFully(bf,0,4);
 		return MyMath.getInt(bf, 0);
 	}
 
-	short readWinShort(RandomAccessFile ra)
+	short readWinShort(RandomAccessFile ra) throws IOException
 	{
 		byte[] bf=new byte[4];
 		
-		try{
-			ra.read(bf,0,2);
-		}
-		catch (Exception e) {
-			System.out.print(e);
-		}
+		ra.readFully(bf,0,2);
 		return MyMath.getShort(bf, 0);
 	}
 

@@ -218,6 +218,7 @@ public gigview(String S)  {
    String classPath = System.getProperty("java.class.path",".");
    int ind =  classPath.indexOf(File.pathSeparatorChar);
    if(ind !=-1) Path = classPath.substring(0,ind);
+   else Path = classPath;
    PathI = Path;
    
    this.addWindowListener(new GigviewClosure(this));
@@ -550,6 +551,10 @@ public gigview(String S)  {
    
   if(! isEmptyRst){
     gg = new gig(Path,scale_count);
+    scale_count = gg.scale_count; // только читаемые масштабы
+    isEmptyRst = scale_count<1;
+    }
+  if(! isEmptyRst){
     win_col_count = width/gg.gs[0].cell_size + 2;
     win_row_count = height/gg.gs[0].cell_size + 2;
     if(scale!=0){      
@@ -609,10 +614,13 @@ void createHelp ()   {
 void this_componentResized(ComponentEvent e) {
   width = this.getSize().width;
   height = this.getSize().height - 20;
+  if(! isEmptyRst){
   win_col_count = width/gg.gs[0].cell_size + 2;
   win_row_count = height/gg.gs[0].cell_size + 2;
+  }
   Img = createImage(width,height);
   if(helpPanel.isVisible())helpPanel.setVisible(false);
+  this.remove(helpPanel);
   createHelp();
   showGig();
   }
@@ -1071,11 +1079,13 @@ void editPiint(){
   }
   else{  
   iPoint iP = points.getCoor(ind);
+  if(rv!=null){ // растр привязан
   dPoint P = convertCoor((double)iP.y,(double)iP.x,rv);
   P.x = P.x/10000000;
   P.y = P.y/10000000;
   String s1= MyMath.geoCoorToString(P);
   textField2.setText(s1);
+  }
   points.sel_obj = ind;
   }
   textField4.setText(res.edit+type);
@@ -1190,7 +1200,7 @@ void delBox_itemStateChanged(ItemEvent e) {
     int ind = openList.getSelectedIndex();
     if(ind != -1) {
       messagePanel.setVisible(true);
-      String s=messageLabel.getText()+"  "+openList.getSelectedItem();
+      String s=res.delete_message+"  "+openList.getSelectedItem();
       messageLabel.setText(s);
       }
     selBox.setState(false);
@@ -1213,6 +1223,7 @@ void delete(int ind){
   if(ind<rst_ind)rst_ind --;
   openList.remove(ind);  
   rst_count--;
+  for(int i=ind; i<rst_count; i++) trackNames[i] = trackNames[i+1];
   rasterNames = new String[rst_count];
   for(int i=0; i <rst_count; i++)rasterNames[i] = openList.getItem(i);
   }
@@ -1669,7 +1680,12 @@ void createRstDir(String s) {
   int h = d.height + 20;
   int w = d.width;
   if(openList.getItemCount()*16<height - 80) openList.setSize(w,h);
+  String dir = WorkDir;
   loadDir();
+  WorkDir = dir; // рабочий растр прежний
+  showList(rasterNames); // список - в порядке rasterNames
+  openList.select(getRasterInd(s));
+  rst_ind = getRasterInd(dir);
   }
 
 void this_mousePressed(MouseEvent e) {
@@ -1728,7 +1744,7 @@ void this_mouseReleased(MouseEvent e) {
         }
       }
     if(!isDelete) {
-      if(points.sel_obj!=-1 && !isEdit) setOrient();
+      if(points!=null && points.sel_obj!=-1 && !isEdit) setOrient();
       }
    if(!isMove && isAdd && pntBox.getState()) {
         int sx = mcx - (int)(width/2*scale) + (int)(ex*scale) ;
@@ -1974,9 +1990,9 @@ void loadCellSource(int cell_num) {
    int bytes_len = gg.readWinInt(gg.gs[gg.gs_ind].raf) - pos; 
    t_cell_source = new byte[bytes_len];
    gg.gs[gg.gs_ind].raf.seek(pos);
-   gg.gs[gg.gs_ind].raf.read(t_cell_source);   
+   gg.gs[gg.gs_ind].raf.readFully(t_cell_source);   
   }
-  catch(Exception e){System.out.print(e);}  
+  catch(Exception e){System.out.print(e); t_cell_source = new byte[0];}  
 }
 
 }
@@ -2161,6 +2177,7 @@ String getLineAz(iPoint P1, iPoint P2) {
 
 dPoint setGeoCoor() {
   if(isMove && isGPS)return null;
+  if(rv==null)return null; // растр не привязан
   dPoint P = new dPoint(0.0,0.0);
   P = convertCoor((double)mcx,(double)mcy,rv);
   P.x = P.x/10000000;

@@ -40,4 +40,24 @@ public class LocateTest extends GigviewCase {
 		assertFalse(gv.settingPanel.isVisible());
 		assertEquals("/dev/ttyS9 9600 r1 null 1.0 100 100 35 15", pf.read("ini.dat"));
 	}
+
+	@Test
+	public void uncalibratedRasterLocatesAndEditsWithoutCoordinates() throws Exception {
+		gv.dispose();
+		pf.raster("r2", 200, 152, 2, false);
+		pf.write("DATA/r2/POINTS/t", "1 10 10");
+		start("COM1 4800 r2 t 1.0 100 100 20 20");
+		ProgramFolder.click(gv.settingButton);
+		ProgramFolder.check(gv.locBox, true);
+		assertTrue(gv.locatePanel.isVisible());
+		ProgramFolder.check(gv.locBox, false);
+		ProgramFolder.click(gv.openButton);
+		ProgramFolder.check(gv.trackBox, true);
+		ProgramFolder.pick(gv.openList, 0);
+		ProgramFolder.check(gv.pntBox, true);
+		ProgramFolder.check(gv.editBox, true);
+		ProgramFolder.pick(gv.openList, 0);
+		assertEquals("1", gv.textField3.getText());
+		assertEquals(res.edit, gv.textField4.getText());
+	}
 }

@@ -29,12 +29,25 @@ public class OpenPanelTest extends GigviewCase {
 		ProgramFolder.key(gv.textField3, KeyEvent.VK_ENTER);
 	}
 
+	/** restarts on the raster listed last, so that every other raster is listed before it */
+	String restartOnTheLastRaster() throws Exception {
+		String[] names = new File(pf.dir, "DATA").list();
+		String last = names[names.length - 1];
+		pf.write("DATA/" + last + "/POINTS/mine", "1 10 10");
+		gv.dispose();
+		start("COM1 4800 " + last + " mine 1.0 10 10 20 20");
+		ProgramFolder.click(gv.openButton);
+		return last;
+	}
+
 	boolean exists(String path) {
 		return new File(pf.dir, path).exists();
 	}
 
 	@Test
 	public void openAnotherRaster() throws Exception {
+		// a file beside the levels is not a level
+		pf.write("DATA/r2/info.txt", "");
 		pick("r2");
 		ProgramFolder.click(gv.openButton2);
 		assertEquals("r2", gv.WorkDir);
@@ -49,6 +62,13 @@ public class OpenPanelTest extends GigviewCase {
 		enter("r3");
 		assertTrue(new File(pf.dir, "DATA/r3").isDirectory());
 		assertTrue(Arrays.asList(gv.rasterNames).contains("r3"));
+		// the open raster stays the work raster
+		String last = restartOnTheLastRaster();
+		ProgramFolder.check(gv.addBox, true);
+		enter("r4");
+		assertEquals(last, gv.WorkDir);
+		assertEquals(last, gv.rasterNames[gv.rst_ind]);
+		assertEquals(Arrays.asList(gv.rasterNames), Arrays.asList(gv.openList.getItems()));
 	}
 
 	@Test
@@ -63,6 +83,15 @@ public class OpenPanelTest extends GigviewCase {
 		assertTrue(exists("DATA/r2"));
 		assertFalse(exists("DATA/e"));
 		assertFalse(Arrays.asList(gv.rasterNames).contains("e"));
+		// an empty raster listed before the open one: the open one keeps its tracks
+		pf.write("DATA/f/parametrs.dat", "");
+		pf.write("DATA/g/parametrs.dat", "");
+		String last = restartOnTheLastRaster();
+		ProgramFolder.check(gv.delBox, true);
+		pick(last.equals("f") ? "g" : "f");
+		ProgramFolder.click(gv.yesButton);
+		ProgramFolder.check(gv.trackBox, true);
+		assertEquals(Arrays.asList(new File(pf.dir, "DATA/" + last + "/POINTS").list()), Arrays.asList(gv.openList.getItems()));
 	}
 
 	@Test
@@ -125,5 +154,6 @@ public class OpenPanelTest extends GigviewCase {
 		ProgramFolder.click(gv.offButton);
 		assertEquals("", gv.WorkTrack);
 		assertNull(gv.points);
+		ProgramFolder.click(gv, 200, 300);
 	}
 }

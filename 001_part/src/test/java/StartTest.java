@@ -38,7 +38,10 @@ public class StartTest extends GigviewCase {
 		gv.tf_hook.setText("30");
 		gv.saveToIni();
 		gv.dispose();
+		// the next start, here with the program folder as the only class-path entry
+		System.setProperty("java.class.path", pf.dir.getPath());
 		gv = pf.start();
+		assertEquals(pf.dir.getPath(), gv.PathI);
 		assertEquals(1.0, gv.scale, 0);
 		assertEquals(0, gv.gg.gs_ind);
 		assertEquals(120, gv.mcx);
@@ -74,5 +77,11 @@ public class StartTest extends GigviewCase {
 		assertEquals(600, gv.height);
 		assertEquals(800 / 64 + 2, gv.win_col_count);
 		assertEquals(800, gv.helpPanel.getWidth());
+		// and an empty raster, which has no levels
+		gv.dispose();
+		pf.write("DATA/e/parametrs.dat", "");
+		start("COM1 4800 e null 1.0 0 0 20 20");
+		gv.setSize(700, 620);
+		assertTrue(ProgramFolder.waitFor(() -> gv.helpPanel.getWidth() == 700));
 	}
 }
