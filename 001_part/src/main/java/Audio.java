@@ -37,15 +37,19 @@ public class Audio extends Thread {
 	}
 
 	void play(String word){
+		AudioInputStream ais=null;
+		Clip clip=null;
 		try{
-			AudioInputStream ais=AudioSystem.getAudioInputStream(new File(PathI+"/AUDIO/"+word+".wav"));
-			Clip clip=AudioSystem.getClip();
+			ais=AudioSystem.getAudioInputStream(new File(PathI+"/AUDIO/"+word+".wav"));
+			clip=AudioSystem.getClip();
 			clip.open(ais);
 			clip.start();
 			sleep(clip.getMicrosecondLength()/1000);
-			clip.close();
-			ais.close();
 		}
 		catch(Exception e){System.out.print(e);}
+		finally{
+			if(clip!=null) clip.close();
+			try{ if(ais!=null) ais.close(); }catch(Exception e){}
+		}
 	}
 }

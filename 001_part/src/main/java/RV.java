@@ -61,8 +61,9 @@ public class RV {
 
 		// чтение файла опорных точек
 		File file = new File(PointsPath);
+		RandomAccessFile raf = null;
 		try {
-			RandomAccessFile raf = new RandomAccessFile(file, "r");
+			raf = new RandomAccessFile(file, "r");
 			for (int i = 0; i < k_zap; i++) {
 				String s = raf.readLine();
 				StringTokenizer st=new StringTokenizer(s," ");				
@@ -84,6 +85,11 @@ public class RV {
 				raf.close();
 		}
 		catch (Exception e) {
+			System.out.print(e);
+			return; // опорных точек меньше, чем задано
+		}
+		finally {
+			try { if (raf != null) raf.close(); } catch (Exception e) {}
 		}
 		
 		solution = new double[count];
@@ -94,7 +100,7 @@ public class RV {
 			normalMatrix[i] = new double[8];
 		}	
 		
-		vecRastr(99);
+		if (!vecRastr(99)) return; // меньше четырех опорных точек: параметры не сохраняются
 		// сохранение обратного преобразования
 		saveParam(true);
 		
@@ -138,7 +144,7 @@ public class RV {
 		return P;
 	}
 
-	void vecRastr(int kod) {
+	boolean vecRastr(int kod) {
 		String[] nam1 = new String[count];
 
 		byte[] priznak = new byte[count];
@@ -196,12 +202,13 @@ public class RV {
 
 		if (k1 < 8) {
 			kod = 3;
-			return;
+			return false;
 		}
 		Con_XY(xtm, ytm, xt1, yt1, kod, k, a11, a12, a13, b11, b12, b13,
 				priznak);
 		Find_CT( xt1, yt1, k, priznak);
 		ProTrBild(xt1,yt1,xtm,ytm, k);
+		return true;
 	}
 
 	/**
@@ -557,6 +564,7 @@ public class RV {
             }
 
             catch (Exception e) {
+                System.out.print(e);
             }
         }
     }
