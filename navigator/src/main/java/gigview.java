@@ -221,7 +221,7 @@ public gigview(String S)  {
    else Path = classPath;
    PathI = Path;
    
-   this.addWindowListener(new GigviewClosure(this));
+   this.addWindowListener(new gigview_this_windowAdapter(this));
    
   
   try{  
@@ -422,29 +422,29 @@ public gigview(String S)  {
   openPanel.add(pntBox);
   this.add(openPanel);
   
-  plusButton.addMouseListener(new GigviewClosure2(this));
+  plusButton.addMouseListener(new gigview_plusButton_mouseAdapter(this));
 
-  minusButton.addMouseListener(new GigviewClosure3(this));
+  minusButton.addMouseListener(new gigview_minusButton_mouseAdapter(this));
 
-  plusButton2.addMouseListener(new GigviewClosure4(this));
+  plusButton2.addMouseListener(new gigview_plusButton2_mouseAdapter(this));
   
-  minusButton2.addMouseListener(new GigviewClosure5(this));
+  minusButton2.addMouseListener(new gigview_minusButton2_mouseAdapter(this));
 
-  rectButton.addMouseListener(new GigviewClosure6(this));
+  rectButton.addMouseListener(new gigview_rectButton_mouseAdapter(this));
 
-  moveButton.addMouseListener(new GigviewClosure7(this));
+  moveButton.addMouseListener(new gigview_moveButton_mouseAdapter(this));
 
-  settingButton.addMouseListener(new GigviewClosure8(this));
+  settingButton.addMouseListener(new gigview_settingButton_mouseAdapter(this));
 
-  openButton.addMouseListener(new GigviewClosure9(this));
+  openButton.addMouseListener(new gigview_openButton_mouseAdapter(this));
 
-  helpButton.addMouseListener(new GigviewClosure10(this));
+  helpButton.addMouseListener(new gigview_helpButton_mouseAdapter(this));
 
-  openButton2.addMouseListener(new GigviewClosure11(this));
+  openButton2.addMouseListener(new gigview_openButton2_mouseAdapter(this));
 
-  button8.addMouseListener(new GigviewClosure12(this));
+  button8.addMouseListener(new gigview_button8_mouseAdapter(this));
 
-  closeButton.addMouseListener(new GigviewClosure13(this));
+  closeButton.addMouseListener(new gigview_closeButton_mouseAdapter(this));
   
   rstBox.addItemListener(new java.awt.event.ItemListener() {
     public void itemStateChanged(ItemEvent e) {
@@ -464,7 +464,7 @@ public gigview(String S)  {
      }
   });
 
-  offButton.addMouseListener(new GigviewClosure17(this));
+  offButton.addMouseListener(new gigview_offButton_mouseAdapter(this));
 
   openList.addItemListener(new java.awt.event.ItemListener() {
     public void itemStateChanged(ItemEvent e) {
@@ -472,21 +472,21 @@ public gigview(String S)  {
      }
    });
 
-  transButton.addMouseListener(new GigviewClosure19(this));
+  transButton.addMouseListener(new gigview_transButton_mouseAdapter(this));
 
-  textField2.addKeyListener(new GigviewClosure20(this));
+  textField2.addKeyListener(new gigview_textField2_keyAdapter(this));
   
-  textField3.addKeyListener(new GigviewClosure21(this));
+  textField3.addKeyListener(new gigview_textField3_keyAdapter(this));
   
-  this.addMouseListener(new GigviewClosure22(this));
+  this.addMouseListener(new gigview_this_mousePressedAdapter(this));
       
-  this.addMouseMotionListener(new GigviewClosure23(this));
+  this.addMouseMotionListener(new gigview_this_mouseMotionAdapter(this));
 
-  this.addMouseListener(new GigviewClosure24(this));
+  this.addMouseListener(new gigview_this_mouseReleasedAdapter(this));
 
-  this.addComponentListener(new GigviewClosure25(this));
+  this.addComponentListener(new gigview_this_componentAdapter(this));
 
-  this.addKeyListener(new GigviewClosure26(this));
+  this.addKeyListener(new gigview_this_keyAdapter(this));
 
   editBox.addItemListener(new java.awt.event.ItemListener() {
       public void itemStateChanged(ItemEvent e) {
@@ -518,12 +518,12 @@ public gigview(String S)  {
       }
     });
 
-  yesButton.addMouseListener(new GigviewClosure32(this));
+  yesButton.addMouseListener(new gigview_yesButton_mouseAdapter(this));
   
-  noButton.addMouseListener(new GigviewClosure33(this));
+  noButton.addMouseListener(new gigview_noButton_mouseAdapter(this));
 
-  tf_icon.addFocusListener(new GigviewClosure34(this));
-  tf_exe.addFocusListener(new GigviewClosure35(this));
+  tf_icon.addFocusListener(new gigview_tf_icon_focusAdapter(this));
+  tf_exe.addFocusListener(new gigview_tf_exe_focusAdapter(this));
     
   createHelp();  
   }

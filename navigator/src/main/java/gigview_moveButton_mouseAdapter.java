@@ -1,12 +1,12 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class GigviewClosure32 extends MouseAdapter {
+class gigview_moveButton_mouseAdapter extends MouseAdapter {
   private final gigview adaptee;
-  GigviewClosure32(gigview adaptee) {
+  gigview_moveButton_mouseAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void mousePressed(MouseEvent e) {
-    adaptee.yesButton_mouseClicked(e);
+    adaptee.moveButton_mouseClicked(e);
   }
 }

@@ -1,12 +1,12 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class GigviewClosure19 extends MouseAdapter {
+class gigview_closeButton_mouseAdapter extends MouseAdapter {
   private final gigview adaptee;
-  GigviewClosure19(gigview adaptee) {
+  gigview_closeButton_mouseAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void mousePressed(MouseEvent e) {
-    adaptee.transButton_mouseClicked(e);
+    adaptee.closeButton_mouseClicked(e);
   }
 }

@@ -1,9 +1,9 @@
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
-class GigviewClosure23 extends MouseMotionAdapter {
+class gigview_this_mouseMotionAdapter extends MouseMotionAdapter {
   private final gigview adaptee;
-  GigviewClosure23(gigview adaptee) {
+  gigview_this_mouseMotionAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void mouseDragged(MouseEvent e) {

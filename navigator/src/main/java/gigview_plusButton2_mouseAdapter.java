@@ -1,12 +1,12 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class GigviewClosure10 extends MouseAdapter {
+class gigview_plusButton2_mouseAdapter extends MouseAdapter {
   private final gigview adaptee;
-  GigviewClosure10(gigview adaptee) {
+  gigview_plusButton2_mouseAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void mousePressed(MouseEvent e) {
-    adaptee.helpButton_mouseClicked(e);
+    adaptee.plusButton2_mouseClicked(e);
   }
 }

@@ -1,12 +1,12 @@
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-class GigviewClosure20 extends KeyAdapter {
+class gigview_this_keyAdapter extends KeyAdapter {
   private final gigview adaptee;
-  GigviewClosure20(gigview adaptee) {
+  gigview_this_keyAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void keyPressed(KeyEvent e) {
-    adaptee.textField2_keyPressed(e);
+    adaptee.this_keyPressed(e);
   }
 }

@@ -1,12 +1,12 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class GigviewClosure6 extends MouseAdapter {
+class gigview_helpButton_mouseAdapter extends MouseAdapter {
   private final gigview adaptee;
-  GigviewClosure6(gigview adaptee) {
+  gigview_helpButton_mouseAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void mousePressed(MouseEvent e) {
-    adaptee.rectButton_mouseClicked(e);
+    adaptee.helpButton_mouseClicked(e);
   }
 }

@@ -1,9 +1,9 @@
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
-class GigviewClosure25 extends ComponentAdapter {
+class gigview_this_componentAdapter extends ComponentAdapter {
   private final gigview adaptee;
-  GigviewClosure25(gigview adaptee) {
+  gigview_this_componentAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void componentResized(ComponentEvent e) {

@@ -1,12 +1,12 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class GigviewClosure4 extends MouseAdapter {
+class gigview_offButton_mouseAdapter extends MouseAdapter {
   private final gigview adaptee;
-  GigviewClosure4(gigview adaptee) {
+  gigview_offButton_mouseAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void mousePressed(MouseEvent e) {
-    adaptee.plusButton2_mouseClicked(e);
+    adaptee.offButton_mouseClicked(e);
   }
 }

@@ -1,12 +1,12 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class GigviewClosure11 extends MouseAdapter {
+class gigview_this_mousePressedAdapter extends MouseAdapter {
   private final gigview adaptee;
-  GigviewClosure11(gigview adaptee) {
+  gigview_this_mousePressedAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void mousePressed(MouseEvent e) {
-    adaptee.openButton2_mouseClicked(e);
+    adaptee.this_mousePressed(e);
   }
 }

@@ -1,12 +1,12 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class GigviewClosure22 extends MouseAdapter {
+class gigview_yesButton_mouseAdapter extends MouseAdapter {
   private final gigview adaptee;
-  GigviewClosure22(gigview adaptee) {
+  gigview_yesButton_mouseAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void mousePressed(MouseEvent e) {
-    adaptee.this_mousePressed(e);
+    adaptee.yesButton_mouseClicked(e);
   }
 }

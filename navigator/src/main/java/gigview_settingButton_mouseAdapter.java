@@ -1,12 +1,12 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class GigviewClosure9 extends MouseAdapter {
+class gigview_settingButton_mouseAdapter extends MouseAdapter {
   private final gigview adaptee;
-  GigviewClosure9(gigview adaptee) {
+  gigview_settingButton_mouseAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void mousePressed(MouseEvent e) {
-    adaptee.openButton_mouseClicked(e);
+    adaptee.settingButton_mouseClicked(e);
   }
 }

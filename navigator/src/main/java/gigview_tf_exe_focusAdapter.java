@@ -1,9 +1,9 @@
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
-class GigviewClosure35 extends FocusAdapter {
+class gigview_tf_exe_focusAdapter extends FocusAdapter {
   private final gigview adaptee;
-  GigviewClosure35(gigview adaptee) {
+  gigview_tf_exe_focusAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void focusGained(FocusEvent e) {

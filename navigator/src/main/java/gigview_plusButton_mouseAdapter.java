@@ -1,12 +1,12 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class GigviewClosure24 extends MouseAdapter {
+class gigview_plusButton_mouseAdapter extends MouseAdapter {
   private final gigview adaptee;
-  GigviewClosure24(gigview adaptee) {
+  gigview_plusButton_mouseAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void mouseReleased(MouseEvent e) {
-    adaptee.this_mouseReleased(e);
+    adaptee.plusButton_mouseClicked(e);
   }
 }

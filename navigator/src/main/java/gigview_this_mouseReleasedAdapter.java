@@ -1,12 +1,12 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class GigviewClosure2 extends MouseAdapter {
+class gigview_this_mouseReleasedAdapter extends MouseAdapter {
   private final gigview adaptee;
-  GigviewClosure2(gigview adaptee) {
+  gigview_this_mouseReleasedAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void mouseReleased(MouseEvent e) {
-    adaptee.plusButton_mouseClicked(e);
+    adaptee.this_mouseReleased(e);
   }
 }

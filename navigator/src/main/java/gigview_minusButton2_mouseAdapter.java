@@ -1,12 +1,12 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class GigviewClosure33 extends MouseAdapter {
+class gigview_minusButton2_mouseAdapter extends MouseAdapter {
   private final gigview adaptee;
-  GigviewClosure33(gigview adaptee) {
+  gigview_minusButton2_mouseAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void mousePressed(MouseEvent e) {
-    adaptee.noButton_mouseClicked(e);
+    adaptee.minusButton2_mouseClicked(e);
   }
 }

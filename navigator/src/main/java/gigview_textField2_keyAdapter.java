@@ -1,12 +1,12 @@
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-class GigviewClosure26 extends KeyAdapter {
+class gigview_textField2_keyAdapter extends KeyAdapter {
   private final gigview adaptee;
-  GigviewClosure26(gigview adaptee) {
+  gigview_textField2_keyAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void keyPressed(KeyEvent e) {
-    adaptee.this_keyPressed(e);
+    adaptee.textField2_keyPressed(e);
   }
 }

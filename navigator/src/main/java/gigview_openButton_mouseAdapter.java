@@ -1,12 +1,12 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class GigviewClosure17 extends MouseAdapter {
+class gigview_openButton_mouseAdapter extends MouseAdapter {
   private final gigview adaptee;
-  GigviewClosure17(gigview adaptee) {
+  gigview_openButton_mouseAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void mousePressed(MouseEvent e) {
-    adaptee.offButton_mouseClicked(e);
+    adaptee.openButton_mouseClicked(e);
   }
 }

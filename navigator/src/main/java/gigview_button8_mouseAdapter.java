@@ -1,12 +1,12 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class GigviewClosure5 extends MouseAdapter {
+class gigview_button8_mouseAdapter extends MouseAdapter {
   private final gigview adaptee;
-  GigviewClosure5(gigview adaptee) {
+  gigview_button8_mouseAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void mousePressed(MouseEvent e) {
-    adaptee.minusButton2_mouseClicked(e);
+    adaptee.button8_mouseClicked(e);
   }
 }

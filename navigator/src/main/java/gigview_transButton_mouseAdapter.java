@@ -1,12 +1,12 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class GigviewClosure7 extends MouseAdapter {
+class gigview_transButton_mouseAdapter extends MouseAdapter {
   private final gigview adaptee;
-  GigviewClosure7(gigview adaptee) {
+  gigview_transButton_mouseAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void mousePressed(MouseEvent e) {
-    adaptee.moveButton_mouseClicked(e);
+    adaptee.transButton_mouseClicked(e);
   }
 }

@@ -1,9 +1,9 @@
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-class GigviewClosure21 extends KeyAdapter {
+class gigview_textField3_keyAdapter extends KeyAdapter {
   private final gigview adaptee;
-  GigviewClosure21(gigview adaptee) {
+  gigview_textField3_keyAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void keyPressed(KeyEvent e) {

@@ -1,12 +1,12 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class GigviewClosure12 extends MouseAdapter {
+class gigview_rectButton_mouseAdapter extends MouseAdapter {
   private final gigview adaptee;
-  GigviewClosure12(gigview adaptee) {
+  gigview_rectButton_mouseAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void mousePressed(MouseEvent e) {
-    adaptee.button8_mouseClicked(e);
+    adaptee.rectButton_mouseClicked(e);
   }
 }

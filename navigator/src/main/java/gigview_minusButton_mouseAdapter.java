@@ -1,9 +1,9 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class GigviewClosure3 extends MouseAdapter {
+class gigview_minusButton_mouseAdapter extends MouseAdapter {
   private final gigview adaptee;
-  GigviewClosure3(gigview adaptee) {
+  gigview_minusButton_mouseAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void mouseReleased(MouseEvent e) {

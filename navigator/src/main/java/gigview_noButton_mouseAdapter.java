@@ -1,12 +1,12 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class GigviewClosure8 extends MouseAdapter {
+class gigview_noButton_mouseAdapter extends MouseAdapter {
   private final gigview adaptee;
-  GigviewClosure8(gigview adaptee) {
+  gigview_noButton_mouseAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void mousePressed(MouseEvent e) {
-    adaptee.settingButton_mouseClicked(e);
+    adaptee.noButton_mouseClicked(e);
   }
 }

@@ -1,9 +1,9 @@
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
-class GigviewClosure34 extends FocusAdapter {
+class gigview_tf_icon_focusAdapter extends FocusAdapter {
   private final gigview adaptee;
-  GigviewClosure34(gigview adaptee) {
+  gigview_tf_icon_focusAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void focusGained(FocusEvent e) {

@@ -1,12 +1,12 @@
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class GigviewClosure13 extends MouseAdapter {
+class gigview_openButton2_mouseAdapter extends MouseAdapter {
   private final gigview adaptee;
-  GigviewClosure13(gigview adaptee) {
+  gigview_openButton2_mouseAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void mousePressed(MouseEvent e) {
-    adaptee.closeButton_mouseClicked(e);
+    adaptee.openButton2_mouseClicked(e);
   }
 }

@@ -1,9 +1,9 @@
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class GigviewClosure extends  WindowAdapter {
+class gigview_this_windowAdapter extends  WindowAdapter {
   private final gigview adaptee;
-  GigviewClosure(gigview adaptee) {
+  gigview_this_windowAdapter(gigview adaptee) {
     this.adaptee = adaptee;
   }
   public void windowClosing(WindowEvent e) {
