@@ -47,8 +47,8 @@ class Port implements Runnable  {
     } 
     catch (PortInUseException e){
       System.out.print(e);
-      gv.textField.setText("");
-      gv.textField.setVisible(false);
+      gv.tf_gps.setText("");
+      gv.tf_gps.setVisible(false);
       gv.isGPS=false;
       gv.gpsBox.setState(false);
       return;
@@ -93,7 +93,7 @@ class Port implements Runnable  {
         portId = (CommPortIdentifier) portList.nextElement();
         if(portId.getPortType()==1){
           if (portId.getName().equals(portName)){
-            if(gv.textField!=null) gv.textField.setText(portId.getName());
+            if(gv.tf_gps!=null) gv.tf_gps.setText(portId.getName());
             return true;
           }
         }
@@ -152,8 +152,8 @@ class Port implements Runnable  {
               String Str= new String(readBuffer,0,ind);
               if(gv!=null){
                 if(Str!=""){
-                  if(gv.textField!=null){
-                    gv.textField.setText(Str); 
+                  if(gv.tf_gps!=null){
+                    gv.tf_gps.setText(Str); 
                     setCoor(Str);
                   }
                 }
@@ -185,7 +185,7 @@ class Port implements Runnable  {
       P1.x=P1.x/10000000;
       P1.y=P1.y/10000000;
       String s=MyMath.geoCoorToString(P1);
-      gv.textField2.setText(s);
+      gv.tf_coor.setText(s);
     }
   }
 
@@ -198,7 +198,7 @@ class Port implements Runnable  {
     double speed=len2*36000.0/(System.currentTimeMillis()-startTime);//км/ч*10
     speed=MyMath.Trunk(speed)/10.0;
     String s=Double.toString(az)+" "+Double.toString(speed);
-    gv.textField.setText(s);
+    gv.tf_gps.setText(s);
     gv.prior_step_y=gv.mcy;
     gv.prior_step_x=gv.mcx;
     startTime=System.currentTimeMillis();

@@ -52,7 +52,7 @@ public class gigview extends Frame{
 
   Button plusButton2 = new Button();
   Button minusButton2 = new Button();
-  Button button8 ;
+  Button goButton ;
   Button transButton;
   Button closeButton;
   Button openButton2;
@@ -62,7 +62,7 @@ public class gigview extends Frame{
 
   Label openLabel;
   Label offLabel;
-  Label label1 = new Label(res.audio);
+  Label audioLabel = new Label(res.audio);
   Label messageLabel;
   Label hookLabel;
   Label stepLabel;
@@ -79,10 +79,10 @@ public class gigview extends Frame{
   Checkbox selBox;
   Checkbox addBox;
   
-  TextField textField;
-  TextField textField2;
-  TextField textField3;
-  TextField textField4;
+  TextField tf_gps;
+  TextField tf_coor;
+  TextField tf_name;
+  TextField tf_title;
   TextField tf_comm = new TextField();
   TextField tf_speed = new TextField();
   TextField tf_hook= new TextField();
@@ -271,10 +271,10 @@ public gigview(String S)  {
   loadIni();
   if(isCE)openPort(true);
   startGig();
-  textField = new TextField();
-  textField2 = new TextField();
-  textField3 = new TextField();
-  textField4 = new TextField();
+  tf_gps = new TextField();
+  tf_coor = new TextField();
+  tf_name = new TextField();
+  tf_title = new TextField();
   tf_icon = new TextField();
   tf_exe = new TextField();
   
@@ -301,18 +301,18 @@ public gigview(String S)  {
   messagePanel.add(yesButton);
   messagePanel.add(noButton);
   
-  textField.setVisible(false);
-  textField.setBounds(4,height-6,150,24);
-  this.add(textField);
-  textField2.setBounds(2,0,145,20);
-  locatePanel.add(textField2);
-  textField3.setBounds(2,22,145,20);
-  locatePanel.add(textField3);
-  textField4.setBounds(147,0,68,20);
-  locatePanel.add(textField4);
+  tf_gps.setVisible(false);
+  tf_gps.setBounds(4,height-6,150,24);
+  this.add(tf_gps);
+  tf_coor.setBounds(2,0,145,20);
+  locatePanel.add(tf_coor);
+  tf_name.setBounds(2,22,145,20);
+  locatePanel.add(tf_name);
+  tf_title.setBounds(147,0,68,20);
+  locatePanel.add(tf_title);
   openList = new List(2);
   speakChoice = new Choice();
-  button8 = new Button(">>");
+  goButton = new Button(">>");
   transButton = new Button(res.transform);
   closeButton = new Button("X");
   openButton2 = new Button();
@@ -327,7 +327,7 @@ public gigview(String S)  {
   settingPanel = new Panel(null);
   
   
-  textField.setVisible(false);
+  tf_gps.setVisible(false);
   settingPanel.setVisible(false);
   settingPanel.setBounds(116,55,63,180);
   settingPanel.setBackground(gray);
@@ -361,8 +361,8 @@ public gigview(String S)  {
   settingPanel.add(tf_step);
   speakChoice.setBounds(4,100,53,20);
   settingPanel.add(speakChoice);
-  label1.setBounds(10,82,40,22);
-  settingPanel.add(label1);
+  audioLabel.setBounds(10,82,40,22);
+  settingPanel.add(audioLabel);
   transButton.setBounds(1,160,60,18);
   settingPanel.add(transButton);
   
@@ -379,8 +379,8 @@ public gigview(String S)  {
   locBox.setBounds(4,140,55,20);
   locBox.setLabel(res.locate);
   settingPanel.add(locBox);
-  button8.setBounds(147,20,51,22);
-  locatePanel.add(button8);
+  goButton.setBounds(147,20,51,22);
+  locatePanel.add(goButton);
   closeButton.setBounds(198,20,15,22);
   locatePanel.add(closeButton);
   openPanel = new Panel(null);
@@ -442,7 +442,7 @@ public gigview(String S)  {
 
   openButton2.addMouseListener(new gigview_openButton2_mouseAdapter(this));
 
-  button8.addMouseListener(new gigview_button8_mouseAdapter(this));
+  goButton.addMouseListener(new gigview_goButton_mouseAdapter(this));
 
   closeButton.addMouseListener(new gigview_closeButton_mouseAdapter(this));
   
@@ -474,9 +474,9 @@ public gigview(String S)  {
 
   transButton.addMouseListener(new gigview_transButton_mouseAdapter(this));
 
-  textField2.addKeyListener(new gigview_textField2_keyAdapter(this));
+  tf_coor.addKeyListener(new gigview_tf_coor_keyAdapter(this));
   
-  textField3.addKeyListener(new gigview_textField3_keyAdapter(this));
+  tf_name.addKeyListener(new gigview_tf_name_keyAdapter(this));
   
   this.addMouseListener(new gigview_this_mousePressedAdapter(this));
       
@@ -811,7 +811,7 @@ void rectButton_mouseClicked(MouseEvent e) {
      isPlus = true;
      isMove = false;
      if(port!=null)closePort();
-      if(!isLocate)textField.setVisible(false);
+      if(!isLocate)tf_gps.setVisible(false);
       repaint();
    }
   }
@@ -976,7 +976,7 @@ void rstBox_itemStateChanged(ItemEvent e) {
      isSelectTrack = true;
      openButton2_mouseClicked(null);
      if(points.sel_obj==-1)points.sel_obj =0;
-     textField4.setText(points.getName(0));
+     tf_title.setText(points.getName(0));
      locatePanel.setVisible(true);
      prior_step_x = mcx;
      prior_step_y = mcy;
@@ -986,8 +986,8 @@ void rstBox_itemStateChanged(ItemEvent e) {
      }
    if(pntBox.getState())points.sel_obj = ind;
    else points.sel_obj = 0;
-   textField4.setText(points.getName(ind));
-   textField3.setText("");
+   tf_title.setText(points.getName(ind));
+   tf_name.setText("");
    repaint();
    locatePanel.setVisible(true);
    prior_step_x = mcx;
@@ -1024,10 +1024,10 @@ void rstBox_itemStateChanged(ItemEvent e) {
   if(isEdit && openList.getSelectedIndex() != -1){ 
      locatePanel.setVisible(true);
      if(rstBox.getState() || trackBox.getState()){
-      textField4.setText(res.edit);
-      textField2.setText(" "+res.edit_name);
-      textField3.setText(openList.getSelectedItem());
-      textField3.requestFocus();
+      tf_title.setText(res.edit);
+      tf_coor.setText(" "+res.edit_name);
+      tf_name.setText(openList.getSelectedItem());
+      tf_name.requestFocus();
       }
     if(pntBox.getState()){
       int ind = openList.getSelectedIndex();
@@ -1063,7 +1063,7 @@ void editPiint(){
   } 
     
  void loadPointEditPanel(int ind){
-  textField3.setText(points.getName(ind)); 
+  tf_name.setText(points.getName(ind)); 
   
   String s = (String)points.data.elementAt(ind);
   String type = "";
@@ -1074,7 +1074,7 @@ void editPiint(){
    st.nextToken();
    st.nextToken();
    st.nextToken();
-   textField2.setText(st.nextToken()+" "+st.nextToken());
+   tf_coor.setText(st.nextToken()+" "+st.nextToken());
    points.sel_obj = ind;  
   }
   else{  
@@ -1084,12 +1084,12 @@ void editPiint(){
   P.x = P.x/10000000;
   P.y = P.y/10000000;
   String s1= MyMath.geoCoorToString(P);
-  textField2.setText(s1);
+  tf_coor.setText(s1);
   }
   points.sel_obj = ind;
   }
-  textField4.setText(res.edit+type);
-  textField3.requestFocus();
+  tf_title.setText(res.edit+type);
+  tf_name.requestFocus();
   repaint(); 
  
   }
@@ -1101,17 +1101,17 @@ void locBox_itemStateChanged(ItemEvent e) {
       locatePanel.setVisible(true);
       prior_px = 0;
       prior_py = 0;
-      if(!isAdd) textField4.setText(res.locate);
+      if(!isAdd) tf_title.setText(res.locate);
       setLocate();
       }
     else    {
       if(!isAdd) {
         locatePanel.setVisible(false);
-        textField3.setText("");
-        textField4.setText("");
+        tf_name.setText("");
+        tf_title.setText("");
       }
       isLocate = false;
-      textField2.setText("");
+      tf_coor.setText("");
       }
     repaint();
   }
@@ -1151,26 +1151,26 @@ void addBox_itemStateChanged(ItemEvent e) {
  void add(){
    locatePanel.setVisible(true);
    if(rstBox.getState()){
-   textField4.setText(res.add_rst);  
-   textField2.setText(" "+res.add_rst);
+   tf_title.setText(res.add_rst);  
+   tf_coor.setText(" "+res.add_rst);
    }
 
   if(trackBox.getState()) {
-   textField4.setText(res.add_track); 
-   textField2.setText(" "+res.add_track);
+   tf_title.setText(res.add_track); 
+   tf_coor.setText(" "+res.add_track);
    }
 
    if(pntBox.getState()) {
-   textField4.setText(res.add_point);
-   textField3.setText("");   
+   tf_title.setText(res.add_point);
+   tf_name.setText("");   
    }
    
    if(rstBox.getState() || trackBox.getState()){
-    textField3.setText("");
-    textField3.requestFocus();
+    tf_name.setText("");
+    tf_name.requestFocus();
     if(rv==null && trackBox.getState()){
-      textField3.setText("=");
-      textField3.setCaretPosition(1);
+      tf_name.setText("=");
+      tf_name.setCaretPosition(1);
       }
     }
      
@@ -1181,12 +1181,12 @@ void addBox_itemStateChanged(ItemEvent e) {
         locBox_itemStateChanged(null);
         }
       if(!isLocate) {
-        textField2.setText("");
+        tf_coor.setText("");
         }
-        textField2.requestFocus();
+        tf_coor.requestFocus();
         isAdd = true;
         if(!isEmptyRst && WorkTrack.charAt(0)!='=') isMove = true;
-        textField3.setText(points.getNewName());
+        tf_name.setText(points.getNewName());
         points.isRun = false;
         repaint();
         }
@@ -1401,15 +1401,15 @@ void closeButton_mouseClicked(MouseEvent e) {
   repaint();
   }
 
-void button8_mouseClicked(MouseEvent e) { 
+void goButton_mouseClicked(MouseEvent e) { 
   processingLocatePanel();
   }
   
 void processingLocatePanel(){
-  String s = textField2.getText();
+  String s = tf_coor.getText();
   if(s.length()==0 && points.sel_obj==-1)return;
   if(isLocate && !isAdd) {
-    dPoint D = MyMath.stringToCoord(textField2.getText());
+    dPoint D = MyMath.stringToCoord(tf_coor.getText());
     D = convertCoor(D.x*10000000,D.y*10000000,vr);
     mcx = MyMath.Trunk(D.x);
     mcy = MyMath.Trunk(D.y);
@@ -1418,7 +1418,7 @@ void processingLocatePanel(){
   if(isAdd) {
   if(trackBox.getState()){
     if(rv==null && s.charAt(0)!='=') s = "="+s;
-    s = textField3.getText();
+    s = tf_name.getText();
     createTrack(s);
     locatePanel.setVisible(false);
     addBox.setState(false);
@@ -1426,7 +1426,7 @@ void processingLocatePanel(){
     }
   
   if(rstBox.getState() && !isLocate && !isEdit){
-    s = textField3.getText();
+    s = tf_name.getText();
     createRstDir(s);
     locatePanel.setVisible(false);
     rv = null;
@@ -1437,24 +1437,24 @@ void processingLocatePanel(){
     }
 
   if(WorkTrack.charAt(0)=='='){
-    points.addPoint(mcy,mcx,textField3.getText(),textField2.getText()); 
-    textField3.setText(points.getNewName());
+    points.addPoint(mcy,mcx,tf_name.getText(),tf_coor.getText()); 
+    tf_name.setText(points.getNewName());
     if(openList.isVisible() || points.obj_count==1)showList(points.getNames());
     }
   else{
     if(vr==null) return;
-    String Name = textField3.getText();  
+    String Name = tf_name.getText();  
     if(Name.charAt(0)!='='){
-      dPoint P = MyMath.stringToCoord(textField2.getText());
+      dPoint P = MyMath.stringToCoord(tf_coor.getText());
       P = convertCoor(P.x*10000000,P.y*10000000,vr);
       mcx = MyMath.Trunk((int)P.x);
       mcy = MyMath.Trunk((int)P.y);
       points.addPoint(mcy,mcx,Name); 
-      textField3.setText(points.getNewName());
+      tf_name.setText(points.getNewName());
       if(openList.isVisible()) showList(points.getNames());
       }
     else {
-      textField3.setText(points.getNewName(Name));
+      tf_name.setText(points.getNewName(Name));
       if(isAddExe && !isEdit)addExePoint(mcy,mcx);
       else setAddExePoint();
       }
@@ -1503,7 +1503,7 @@ void processingLocatePanel(){
 
 
 void addExePoint(int x,int y){
-  points.addExePoint(x,y,textField3.getText(),tf_icon.getText(),tf_exe.getText()); 
+  points.addExePoint(x,y,tf_name.getText(),tf_icon.getText(),tf_exe.getText()); 
   closeButton_mouseClicked(null);
   showList(points.getNames());
   closeButton_mouseClicked(null);
@@ -1519,7 +1519,7 @@ void setAddExePoint(){
 
 void editName(int ind){
  if(trackBox.getState()){
-   String s = textField3.getText();
+   String s = tf_name.getText();
    File old = new File(PathI + "/DATA/"+WorkDir+"/POINTS/"+trackNames[rst_ind][ind]);
    trackNames[rst_ind][ind] = s;
    File next = new File(PathI + "/DATA/"+WorkDir+"/POINTS/"+s);
@@ -1528,7 +1528,7 @@ void editName(int ind){
    locatePanel.setVisible(false);
    }
  if(rstBox.getState()){
-   String s = textField3.getText();
+   String s = tf_name.getText();
    File old = new File(PathI + "/DATA/"+openList.getSelectedItem());
    File next = new File(PathI + "/DATA/"+s);
    old.renameTo(next);
@@ -1544,17 +1544,17 @@ void editPoint(){
   if(WorkTrack.charAt(0)=='='){
    iPoint P = points.getCoor(ind);
    String s = Integer.toString(P.y)+" "+Integer.toString(P.x);
-   String s1 = textField3.getText()+" "+s+" "+textField2.getText();
+   String s1 = tf_name.getText()+" "+s+" "+tf_coor.getText();
    points.data.setElementAt(s1,ind);
    }
    
   else{
    String s = "";
-   dPoint D = MyMath.stringToCoord(textField2.getText());
+   dPoint D = MyMath.stringToCoord(tf_coor.getText());
    D = convertCoor(D.x*10000000,D.y*10000000,vr);
    int cx = MyMath.Trunk(D.x);
    int cy = MyMath.Trunk(D.y);
-   String Name = textField3.getText();
+   String Name = tf_name.getText();
    if(Name.charAt(0)=='='){
      String OldName = points.getName(ind);
      StringTokenizer st = new StringTokenizer(Name," ");
@@ -1565,11 +1565,11 @@ void editPoint(){
      s = Name + " " + Integer.toString(cx) + " " + Integer.toString(cy)+
            " "+Hook+" "+tf_icon.getText() + " "+tf_exe.getText();
      points.icons.remove(OldName);
-     points.icons.put(textField3.getText(),points.getIcon(tf_icon.getText()));
+     points.icons.put(tf_name.getText(),points.getIcon(tf_icon.getText()));
      }
    else {
      s = Name + " " + Integer.toString(cx) + " " + Integer.toString(cy);
-     openList.replaceItem(textField3.getText(),ind);
+     openList.replaceItem(tf_name.getText(),ind);
      }
    points.data.setElementAt(s,ind);
    }
@@ -1637,7 +1637,7 @@ void createOporaEmpty(){
   points.savePoints();
   }
   
-void textField2_keyPressed(KeyEvent e) {
+void tf_coor_keyPressed(KeyEvent e) {
     if(e.getKeyCode()==10)processingLocatePanel();
   }
 
@@ -1733,7 +1733,7 @@ void this_mouseReleased(MouseEvent e) {
           if(isEdit) {
             locatePanel.setVisible(true);
             loadPointEditPanel(ind);
-            if(textField3.getText().charAt(0)=='=') {
+            if(tf_name.getText().charAt(0)=='=') {
               setAddExePoint();
               tf_icon.setText(points.getIcon(ind));
               tf_exe.setText(points.getExe(ind));
@@ -1750,13 +1750,13 @@ void this_mouseReleased(MouseEvent e) {
         int sx = mcx - (int)(width/2*scale) + (int)(ex*scale) ;
         int sy = mcy - (int)(height/2*scale) + (int)(ey*scale);
         if(!isAddExe) {
-          points.addPoint(sy,sx,textField3.getText()); 
-          textField3.setText(points.getNewName());
+          points.addPoint(sy,sx,tf_name.getText()); 
+          tf_name.setText(points.getNewName());
           showList(points.getNames());
           }
         else {
           addExePoint(sy,sx);
-          textField3.setText(points.getNewName());
+          tf_name.setText(points.getNewName());
           }
         }
 
@@ -1784,8 +1784,8 @@ void setMove()  {
     showGig();
   }
 
-void textField3_keyPressed(KeyEvent e) {
-    if(e.getKeyCode()==10)button8_mouseClicked(null);
+void tf_name_keyPressed(KeyEvent e) {
+    if(e.getKeyCode()==10)goButton_mouseClicked(null);
   }
 
 void setRectScale(int x1,int y1,int x2,int y2)  {
@@ -2126,7 +2126,7 @@ if(isLocate){
  if(!isAdd && ! isAddExe){
   iPoint P1 = new iPoint(prior_px,prior_py);
   iPoint P2 = new iPoint(mcx,mcy);
-  textField3.setText(getLineAz(P1,P2));
+  tf_name.setText(getLineAz(P1,P2));
   prior_px = mcx;
   prior_py = mcy;
   } 
@@ -2149,7 +2149,7 @@ void setRstCoor() {
   String s = Integer.toString(mcx);
   String s2 = Integer.toString(mcy);
   s = s +"  "+s2;
-  textField3.setText(s);
+  tf_name.setText(s);
   }
   
 String getLineAz(iPoint P1, iPoint P2) { 
@@ -2183,7 +2183,7 @@ dPoint setGeoCoor() {
   P.x = P.x/10000000;
   P.y = P.y/10000000;
   String s1= MyMath.geoCoorToString(P);
-  textField2.setText(s1);
+  tf_coor.setText(s1);
   return P;
   }
 
@@ -2461,14 +2461,14 @@ void loadDir()  {
     port = new Port(this,speed,portName,isStart);
     }
   if(port!=null && gpsBox !=null &&  gpsBox.getState() ) {  
-      textField.setVisible(true);
+      tf_gps.setVisible(true);
       isGPS = true;
       }
   }   
   
 void closePort(){ 
   isGPS = false;
-  if(textField!=null) textField.setVisible(false);
+  if(tf_gps!=null) tf_gps.setVisible(false);
   if(port==null)return;
   if(port.readThread!=null) port.readThread.stop();
   if(port.serialPort!=null) ((CommPort)port.serialPort).close();
@@ -2492,17 +2492,17 @@ void setOrient() {
   int dx = mcy - P.x;
   int dy = P.y - mcx;
   int len =(int)(Math.sqrt(mdx*mdx + mdy*mdy + mdz*mdz));
-  textField2.setText(res.metrs +" "+Integer.toString(len));
+  tf_coor.setText(res.metrs +" "+Integer.toString(len));
 
   if(isSelectTrack && len<hook){
     points.sel_obj++;
     if(points.sel_obj>=points.obj_count){
       points.sel_obj = -1;
-      textField4.setText("");
-      textField3.setText("");
-      textField2.setText(res.end_track);
+      tf_title.setText("");
+      tf_name.setText("");
+      tf_coor.setText(res.end_track);
      }
-    else textField4.setText(points.getName(points.sel_obj));
+    else tf_title.setText(points.getName(points.sel_obj));
     setOrient();
     return;
     }
@@ -2519,11 +2519,11 @@ void setOrient() {
   int angle = az_pnt - az;
   if (angle<0)angle = angle + 360;
   if(angle<=180){
-    textField3.setText(res.right+" "+Integer.toString(angle));
+    tf_name.setText(res.right+" "+Integer.toString(angle));
     }
   else{
     angle = 360 - angle;
-    textField3.setText(res.left+" "+Integer.toString(angle));
+    tf_name.setText(res.left+" "+Integer.toString(angle));
     }
     prior_step_x = mcx;
     prior_step_y = mcy;
@@ -2547,7 +2547,7 @@ public void run(){
   while(true){
     if(owner.points.sel_obj!=-1) {
       owner.setOrient();
-      audio = new Audio(owner.PathI,owner.textField2.getText(),owner.textField3.getText());
+      audio = new Audio(owner.PathI,owner.tf_coor.getText(),owner.tf_name.getText());
       audio.start();
       if(step == 0)return;
       Thread.sleep(step);

@@ -14,11 +14,11 @@ public class AudioTest extends GigviewCase {
 		ProgramFolder.click(gv.moveButton);
 		ProgramFolder.drag(gv, 200, 200, 200, 180);
 		gv.speakChoice.select("0");
-		ProgramFolder.click(gv.button8);
+		ProgramFolder.click(gv.goButton);
 		gv.mt.join(5000);
 		assertTrue(gv.mt.audio.text1.startsWith(res.metrs + " "));
-		assertEquals(gv.textField2.getText(), gv.mt.audio.text1);
+		assertEquals(gv.tf_coor.getText(), gv.mt.audio.text1);
 		assertTrue(gv.mt.audio.text2.startsWith(res.right + " ") || gv.mt.audio.text2.startsWith(res.left + " "));
-		assertEquals(gv.textField3.getText(), gv.mt.audio.text2);
+		assertEquals(gv.tf_name.getText(), gv.mt.audio.text2);
 	}
 }

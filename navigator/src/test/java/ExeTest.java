@@ -40,12 +40,12 @@ public class ExeTest extends GigviewCase {
 		startOnTrack("");
 		ProgramFolder.check(gv.pntBox, true);
 		ProgramFolder.check(gv.addBox, true);
-		gv.textField3.setText("=x");
-		ProgramFolder.key(gv.textField3, KeyEvent.VK_ENTER);
+		gv.tf_name.setText("=x");
+		ProgramFolder.key(gv.tf_name, KeyEvent.VK_ENTER);
 		assertTrue(gv.exePanel.isVisible());
 		gv.tf_icon.setText("ic.gif");
 		gv.tf_exe.setText("note.txt");
-		ProgramFolder.key(gv.textField3, KeyEvent.VK_ENTER);
+		ProgramFolder.key(gv.tf_name, KeyEvent.VK_ENTER);
 		assertEquals("=x 100 100 20 ic.gif note.txt", pf.read("DATA/r1/POINTS/t1"));
 	}
 }

@@ -25,7 +25,7 @@ public class GpsTest extends GigviewCase {
 		assertTrue(gv.port.isReady);
 		assertTrue(ProgramFolder.waitFor(() -> Math.abs(gv.mcx - 100) <= 1 && Math.abs(gv.mcy - 60) <= 1));
 		// the void fix, shorter than those before it, is shown without their bytes
-		assertTrue(ProgramFolder.waitFor(() -> gv.textField.getText().trim().equals("$GPGLL,,,,,120000,V*00")));
+		assertTrue(ProgramFolder.waitFor(() -> gv.tf_gps.getText().trim().equals("$GPGLL,,,,,120000,V*00")));
 		Port p = gv.port;
 		gv.closePort();
 		// a step of 100 pixels east in 10 s: azimuth and speed in km/h
@@ -33,7 +33,7 @@ public class GpsTest extends GigviewCase {
 		gv.prior_step_y = gv.mcy;
 		p.startTime = System.currentTimeMillis() - 10000;
 		p.setAzSpeed();
-		String[] s = gv.textField.getText().split(" ");
+		String[] s = gv.tf_gps.getText().split(" ");
 		assertEquals("90.0", s[0]);
 		assertEquals(100 * gv.geo_scale / 3000 * 0.36, Double.parseDouble(s[1]), 0.2);
 	}

@@ -16,16 +16,16 @@ public class LocateTest extends GigviewCase {
 	public void locateShowsTheCentreAndMovesToTypedCoordinates() throws Exception {
 		ProgramFolder.check(gv.locBox, true);
 		assertTrue(gv.locatePanel.isVisible());
-		assertEquals(PointsPanelTest.geo(100, 100), gv.textField2.getText());
+		assertEquals(PointsPanelTest.geo(100, 100), gv.tf_coor.getText());
 		ProgramFolder.click(gv.moveButton);
 		ProgramFolder.drag(gv, 200, 200, 170, 200);
 		// 30 pixels east of the previous centre: about 307 m at azimuth 90
-		String[] d = gv.textField3.getText().split(" ");
+		String[] d = gv.tf_name.getText().split(" ");
 		assertEquals(307, Integer.parseInt(d[0]), 10);
 		assertEquals(90, Integer.parseInt(d[1]), 1);
 		ProgramFolder.click(gv.moveButton);
-		gv.textField2.setText(PointsPanelTest.geo(150, 50));
-		ProgramFolder.click(gv.button8);
+		gv.tf_coor.setText(PointsPanelTest.geo(150, 50));
+		ProgramFolder.click(gv.goButton);
 		assertEquals(150, gv.mcx, 1);
 		assertEquals(50, gv.mcy, 1);
 	}
@@ -57,7 +57,7 @@ public class LocateTest extends GigviewCase {
 		ProgramFolder.check(gv.pntBox, true);
 		ProgramFolder.check(gv.editBox, true);
 		ProgramFolder.pick(gv.openList, 0);
-		assertEquals("1", gv.textField3.getText());
-		assertEquals(res.edit, gv.textField4.getText());
+		assertEquals("1", gv.tf_name.getText());
+		assertEquals(res.edit, gv.tf_title.getText());
 	}
 }

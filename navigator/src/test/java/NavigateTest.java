@@ -17,14 +17,14 @@ public class NavigateTest extends GigviewCase {
 		ProgramFolder.check(gv.selBox, true);
 		ProgramFolder.pick(gv.openList, 1);
 		// 50 pixels of about 10.2 m
-		String[] d = gv.textField2.getText().split(" ");
+		String[] d = gv.tf_coor.getText().split(" ");
 		assertEquals(res.metrs, d[0]);
 		assertEquals(512, Integer.parseInt(d[1]), 15);
 		ProgramFolder.click(gv.moveButton);
 		// going south 20 pixels, the point lies at 68 degrees east of north: 112 to the left
 		ProgramFolder.drag(gv, 200, 200, 200, 180);
 		assertEquals(120, gv.mcy);
-		assertEquals(res.left + " 112", gv.textField3.getText());
+		assertEquals(res.left + " 112", gv.tf_name.getText());
 	}
 
 	@Test
@@ -33,11 +33,11 @@ public class NavigateTest extends GigviewCase {
 		ProgramFolder.pick(gv.openList, 0);
 		// the centre is on point 1 already: the next point is 2
 		assertEquals(1, gv.points.sel_obj);
-		assertEquals("2", gv.textField4.getText());
+		assertEquals("2", gv.tf_title.getText());
 		ProgramFolder.click(gv.moveButton);
 		ProgramFolder.drag(gv, 300, 300, 250, 300);
 		assertEquals(150, gv.mcx);
 		assertEquals(-1, gv.points.sel_obj);
-		assertEquals(res.end_track, gv.textField2.getText());
+		assertEquals(res.end_track, gv.tf_coor.getText());
 	}
 }

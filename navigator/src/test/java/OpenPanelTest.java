@@ -25,8 +25,8 @@ public class OpenPanelTest extends GigviewCase {
 	}
 
 	void enter(String text) throws Exception {
-		gv.textField3.setText(text);
-		ProgramFolder.key(gv.textField3, KeyEvent.VK_ENTER);
+		gv.tf_name.setText(text);
+		ProgramFolder.key(gv.tf_name, KeyEvent.VK_ENTER);
 	}
 
 	/** restarts on the raster listed last, so that every other raster is listed before it */
@@ -119,7 +119,7 @@ public class OpenPanelTest extends GigviewCase {
 		ProgramFolder.click(gv.openButton2);
 		ProgramFolder.check(gv.trackBox, true);
 		ProgramFolder.check(gv.addBox, true);
-		assertEquals("=", gv.textField3.getText());
+		assertEquals("=", gv.tf_name.getText());
 		enter("=c1");
 		assertTrue(exists("DATA/r2/POINTS/=c1"));
 		assertEquals("=c1", gv.WorkTrack);

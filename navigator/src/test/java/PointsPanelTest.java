@@ -29,15 +29,15 @@ public class PointsPanelTest extends GigviewCase {
 		ProgramFolder.click(gv.moveButton);
 		ProgramFolder.click(gv, 250, 320);
 		assertEquals("1 100 100\n2 150 100\n3 110 116", pf.read("DATA/r1/POINTS/t1"));
-		assertEquals("4", gv.textField3.getText());
+		assertEquals("4", gv.tf_name.getText());
 	}
 
 	@Test
 	public void addByTypedCoordinates() throws Exception {
 		ProgramFolder.check(gv.addBox, true);
-		assertEquals("3", gv.textField3.getText());
-		gv.textField2.setText(geo(150, 50));
-		ProgramFolder.click(gv.button8);
+		assertEquals("3", gv.tf_name.getText());
+		gv.tf_coor.setText(geo(150, 50));
+		ProgramFolder.click(gv.goButton);
 		String[] p = line(2);
 		assertEquals("3", p[0]);
 		assertEquals(150, Integer.parseInt(p[1]), 1);
@@ -61,11 +61,11 @@ public class PointsPanelTest extends GigviewCase {
 	public void editNameAndCoordinates() throws Exception {
 		ProgramFolder.check(gv.editBox, true);
 		ProgramFolder.pick(gv.openList, 0);
-		assertEquals("1", gv.textField3.getText());
-		assertEquals(geo(100, 100), gv.textField2.getText());
-		gv.textField2.setText(geo(120, 90));
-		gv.textField3.setText("A");
-		ProgramFolder.key(gv.textField3, KeyEvent.VK_ENTER);
+		assertEquals("1", gv.tf_name.getText());
+		assertEquals(geo(100, 100), gv.tf_coor.getText());
+		gv.tf_coor.setText(geo(120, 90));
+		gv.tf_name.setText("A");
+		ProgramFolder.key(gv.tf_name, KeyEvent.VK_ENTER);
 		String[] p = line(0);
 		assertEquals("A", p[0]);
 		assertEquals(120, Integer.parseInt(p[1]), 1);
