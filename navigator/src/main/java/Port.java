@@ -7,7 +7,6 @@ import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Properties;
 
-import javax.comm.CommPort;
 import javax.comm.CommPortIdentifier;
 import javax.comm.PortInUseException;
 import javax.comm.SerialPort;
@@ -54,7 +53,7 @@ class Port implements Runnable  {
       return;
     }
     try {
-      inputStream = ((CommPort) serialPort).getInputStream();
+      inputStream = serialPort.getInputStream();
       dis = new DataInputStream(inputStream);
       ind = 0;
     } 
@@ -91,7 +90,7 @@ class Port implements Runnable  {
     try{
       while (portList.hasMoreElements()) {
         portId = (CommPortIdentifier) portList.nextElement();
-        if(portId.getPortType()==1){
+        if(portId.getPortType()==CommPortIdentifier.PORT_SERIAL){
           if (portId.getName().equals(portName)){
             if(gv.tf_gps!=null) gv.tf_gps.setText(portId.getName());
             return true;
@@ -240,8 +239,7 @@ class Port implements Runnable  {
       Y=0;
       return false;
     }
-    double M_PI=Math.PI;
-    L=L/(180/M_PI); B=B/(180/M_PI);
+    L=L/(180/Math.PI); B=B/(180/Math.PI);
     X=B*10000000;
     Y=L*10000000;
     return true;

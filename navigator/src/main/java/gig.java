@@ -127,10 +127,10 @@ public class gig {
 			gs[i].raf=new RandomAccessFile(path, "r");
 
 			gs[i].raf.seek(5l);
-			gs[i].rst_width=(int)readWinInt(gs[i].raf);
-			gs[i].rst_height=(int)readWinInt(gs[i].raf);
+			gs[i].rst_width=readWinInt(gs[i].raf);
+			gs[i].rst_height=readWinInt(gs[i].raf);
 			colorcount=gs[i].raf.readByte();
-			gs[i].cell_size=(short)readWinShort(gs[i].raf);
+			gs[i].cell_size=readWinShort(gs[i].raf);
 			
 			type=gs[i].raf.readByte();
 			band=gs[i].raf.readByte();

@@ -29,7 +29,6 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import javax.comm.CommPort;
 
 public class gigview extends Frame{
 
@@ -744,7 +743,7 @@ void saveToIni()  {
   }
 
 void this_keyPressed(KeyEvent e) {
-  if(e.getKeyCode()==112)helpPanel.setVisible(true);  
+  if(e.getKeyCode()==KeyEvent.VK_F1)helpPanel.setVisible(true);  
   }
 
 void helpButton_mouseClicked(MouseEvent e) {
@@ -1638,7 +1637,7 @@ void createOporaEmpty(){
   }
   
 void tf_coor_keyPressed(KeyEvent e) {
-    if(e.getKeyCode()==10)processingLocatePanel();
+    if(e.getKeyCode()==KeyEvent.VK_ENTER)processingLocatePanel();
   }
 
 void createTrack(String s){ 
@@ -1785,7 +1784,7 @@ void setMove()  {
   }
 
 void tf_name_keyPressed(KeyEvent e) {
-    if(e.getKeyCode()==10)goButton_mouseClicked(null);
+    if(e.getKeyCode()==KeyEvent.VK_ENTER)goButton_mouseClicked(null);
   }
 
 void setRectScale(int x1,int y1,int x2,int y2)  {
@@ -1943,7 +1942,6 @@ void loadImages()  {
         images[ind] = this.getToolkit().createImage(gg. cell_source);
         }
       else images[ind] = prior_images[old_ind];
-      cell_nums[ind] = cell_num;
       ind++;
       gg.gs[gg.gs_ind].col++;
       }
@@ -2178,8 +2176,7 @@ String getLineAz(iPoint P1, iPoint P2) {
 dPoint setGeoCoor() {
   if(isMove && isGPS)return null;
   if(rv==null)return null; // растр не привязан
-  dPoint P = new dPoint(0.0,0.0);
-  P = convertCoor((double)mcx,(double)mcy,rv);
+  dPoint P = convertCoor((double)mcx,(double)mcy,rv);
   P.x = P.x/10000000;
   P.y = P.y/10000000;
   String s1= MyMath.geoCoorToString(P);
@@ -2279,7 +2276,6 @@ void drawImagesHash(Graphics grp) {
         }
       if(imgSrc.containsKey(CN))  {
         Image img = (Image)imgSrc.get(CN);
-        img = (Image)imgSrc.get(CN);
         grp.drawImage(img, dx1,dy1,dx2,dy2,sx1,sy1,sx2,sy2,this);
         }
       }
@@ -2471,7 +2467,7 @@ void closePort(){
   if(tf_gps!=null) tf_gps.setVisible(false);
   if(port==null)return;
   if(port.readThread!=null) port.readThread.stop();
-  if(port.serialPort!=null) ((CommPort)port.serialPort).close();
+  if(port.serialPort!=null) port.serialPort.close();
   port = null;
   }
 
@@ -2479,10 +2475,8 @@ void setOrient() {
   iPoint P = points.getCoor(points.sel_obj);
   if(P.x==0 && P.y==0  && !isEmptyRst) return;
 
-  iPoint M = new iPoint(0,0);
-  iPoint M2 = new iPoint(mcx,mcy);
-  M = convertCoor(P.y,P.x,rv);
-  M2 = convertCoor(mcx,mcy,rv);
+  iPoint M = convertCoor(P.y,P.x,rv);
+  iPoint M2 = convertCoor(mcx,mcy,rv);
   dCoord D = MyMath.sphereToPlane(M.x/10000000.0,M.y/10000000.0,0);
   dCoord D2 = MyMath.sphereToPlane(M2.x/10000000.0,M2.y/10000000.0,0);
   double mdx = D2.x - D.x;
@@ -2561,8 +2555,8 @@ public void run(){
 
 void createRstRect(){
   if(isEmptyRst)return;
-  double rst_right = (double)gg.gs[0].rst_width;
-  double rst_bottom = (double)gg.gs[0].rst_height;
+  double rst_right = gg.gs[0].rst_width;
+  double rst_bottom = gg.gs[0].rst_height;
   
   
   dPoint D1 = convertCoor(0.0,0.0,rv);
@@ -2593,7 +2587,7 @@ void loadRstRects(){
     String s = rasterNames[i];
     
     File file = new File(PathI + "/DATA/"+ s+"/parametrs.dat");
-    long file_len =(int) file.length();
+    long file_len = file.length();
     if(file_len< 10) continue;
     RandomAccessFile raf = new RandomAccessFile(file, "r");
     String line="";
